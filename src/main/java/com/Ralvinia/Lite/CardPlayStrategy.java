@@ -1,0 +1,743 @@
+package com.Ralvinia.Lite;
+
+import java.util.ArrayList;
+
+import com.Ralvinia.Lite.GameConstants.PLAYERS;
+import com.Ralvinia.Lite.GameConstants.ROUNDS;
+
+/**
+ * Chooses this player's card by trying fixed rules in order. Each rule returns a position in the
+ * hand, or -99 when it does not apply, and the first rule that returns a position decides the
+ * card.
+ */
+public class CardPlayStrategy {
+	
+	private ArrayList<CardImageHolder> cards;
+	private PLAYERS player;
+	private final String logTag = "RalviniaRules";
+	/**
+	 * -99 means no preferred suit. updateSuitPreference sets it only while it is -99, and it stays
+	 * until resetPreferredSuit.
+	 */
+	private int preferredSuit = -99;
+	private BidInfo bidInfo = null;
+	/**
+	 * Set by each rule as it starts, so the crash log can name the rule that was running when an
+	 * exception was thrown.
+	 */
+	private int lastRule;
+
+	public CardPlayStrategy(ArrayList<CardImageHolder> cards, PLAYERS player) {
+		this.cards = cards;
+		this.player = player;
+		lastRule = -1;
+	}
+	
+	public void setBidInfo(BidInfo info) {
+		bidInfo = info;
+	}
+	
+	public void setPreferredSuit(int suit) {
+		preferredSuit = suit;
+	}
+	public int getPreferredSuit() {
+		return preferredSuit;
+	}
+	public void resetPreferredSuit() {
+		preferredSuit = -99;
+	}
+
+	/**
+	 * Rule order matters: following trump comes before cutting, and the per-round rules come
+	 * before the discards. Any exception falls back to the first card in the hand, and an empty
+	 * hand returns null.
+	 */
+	public CardImageHolder chooseCard(ArrayList<CardSuitNumber> leadCards, ArrayList<CardImageHolder> tableCards,
+			ROUNDS round) {
+		CardList leadCardList = new CardList(leadCards);
+		// The rules return optional_index, which is used directly as a position in cards, so it
+		// must match the card's position in that list.
+		ArrayList<CardSuitNumber> toCard = toCardSuitNumbers(cards);
+		CardList player = new CardList(toCard);
+		ArrayList<CardSuitNumber> toTable = toCardSuitNumbers(tableCards);
+		CardList table = new CardList(toTable);
+
+		GameLog.dumpState(logTag, toCard, toTable,
+				leadCardList.getCards(), round);
+				
+		CardImageHolder chosen = null;
+		try {
+			int cardIndex = -99;
+			
+			// first rule
+			cardIndex = bidderTrumpRule(player, table, round);
+			if (cardIndex != -99) {
+				GameLog.log(logTag, this.player.name() + " RalviniaRule1: card index"
+						+ cardIndex);
+				chosen = cards.get(cardIndex);
+			} else
+			// lead rule
+			{
+				cardIndex = leadRule(player, table, round);
+				if (cardIndex != -99) {
+					GameLog.log(logTag, this.player.name() + " RalviniaRule2: card index"
+							+ cardIndex);
+					chosen = cards.get(cardIndex);
+				} else
+				// follow suit
+				{
+					cardIndex = followSuitRule(player, leadCardList, table,
+							round);
+					if (cardIndex != -99) {
+						GameLog.log(logTag, this.player.name() + " RalviniaRule3: card index"
+								+ cardIndex);
+						chosen = cards.get(cardIndex);
+					} else
+					// cut trump
+					{
+						cardIndex = trumpCutRule(player, leadCardList, table,
+								round);
+						if (cardIndex != -99) {
+							GameLog.log(logTag, this.player.name() + " RalviniaRule4: card index"
+									+ cardIndex);
+							chosen = cards.get(cardIndex);
+						} else
+						// 2nd round
+						{
+							cardIndex = secondRoundRule(player, leadCardList,
+									table, round);
+							if (cardIndex != -99) {
+								GameLog.log(logTag, this.player.name()
+										+ " RalviniaRule5: card index" + cardIndex);
+								chosen = cards.get(cardIndex);
+							} else
+							// later rounds
+							{
+								cardIndex = laterRoundRule(player,
+										leadCardList, table, round);
+								if (cardIndex != -99) {
+									GameLog.log(logTag, this.player.name()
+											+ " RalviniaRule6: card index" + cardIndex);
+									chosen = cards.get(cardIndex);
+								} else
+								// discard trump
+								{
+									cardIndex = discardTrumpRule(player,
+											leadCardList, table, round);
+									if (cardIndex != -99) {
+										GameLog.log(logTag,
+												this.player.name()
+														+ " RalviniaRule7: card index"
+														+ cardIndex);
+										chosen = cards.get(cardIndex);
+									} else
+									// discard tricky last suit
+									{
+										cardIndex = lateDiscardRule(player,
+												leadCardList, table, round);
+										if (cardIndex != -99) {
+											GameLog.log(logTag, this.player.name()
+													+ " RalviniaRule8: card index"
+													+ cardIndex);
+											chosen = cards.get(cardIndex);
+										} else
+										//default choice
+										{
+											lastRule = -1;
+											GameLog.log(logTag, this.player.name() + "DefaultRule: ");
+											// Takes the first legal candidate. If there are no
+											// candidates, get(0) throws and the catch block plays
+											// card 0.
+											cardIndex = getCandidateCards(leadCards, round).get(0).getOptionalIndex();
+											chosen = this.cards.get(cardIndex);
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			GameLog.log(logTag, "Player is : " + this.player.name() + ", last rule executed: "+ lastRule);
+			MyApplication.logCrash(e);
+			
+			if(!this.cards.isEmpty()) {
+				GameLog.log(logTag, this.player.name() + " Returning card at index 0 and size is: " +this.cards.size());
+				chosen = this.cards.get(0);
+			}
+			
+			else {
+				GameLog.log(logTag, this.player.name() + " no cards to play");
+			}
+		}
+
+		return chosen;
+
+	}
+
+	/**
+	 * Records a preferred suit at most once until it is reset. bidInfo must be set first, and
+	 * tableCards must reach the computed index, which can be up to 3.
+	 */
+	public void updateSuitPreference(ArrayList<CardSuitNumber> tableCards,
+			PLAYERS lastPlayer) {
+
+		int lastIndex = 0;
+		switch (lastPlayer) {
+		case P1:
+			if (player == PLAYERS.P2) {
+				lastIndex = 2;
+			} else if (player == PLAYERS.P3) {
+				lastIndex = 3;
+			} else if (player == PLAYERS.P4) {
+				lastIndex = 0;
+			} else {
+				lastIndex = 0;
+			}
+			break;
+		case P2:
+			if (player == PLAYERS.P3) {
+				lastIndex = 2;
+			} else if (player == PLAYERS.P4) {
+				lastIndex = 3;
+			} else if (player == PLAYERS.P2) {
+				lastIndex = 1;
+			} else {
+				lastIndex = 0;
+			}
+			break;
+		case P3:
+			if (player == PLAYERS.P4) {
+				lastIndex = 2;
+			} else if (player == PLAYERS.P3) {
+				lastIndex = 1;
+			} else if (player == PLAYERS.P2) {
+				lastIndex = 0;
+			} else {
+				lastIndex = 0;
+			}
+			break;
+		case P4:
+			if (player == PLAYERS.P2) {
+				lastIndex = 3;
+			} else if (player == PLAYERS.P3) {
+				lastIndex = 0;
+			} else if (player == PLAYERS.P4) {
+				lastIndex = 1;
+			} else {
+				lastIndex = 0;
+			}
+			break;
+		}
+		// When trump was led, remember the suit of the card at lastIndex unless it is also trump.
+		// Otherwise, remember the led suit only when lastIndex is 0.
+		if (tableCards.get(0).suit == bidInfo.suit) {
+			if (preferredSuit == -99 && tableCards.get(lastIndex).suit != bidInfo.suit) {
+				preferredSuit = tableCards.get(lastIndex).suit;
+			}
+		}else {
+			if(preferredSuit == -99 && lastIndex == 0) {
+				preferredSuit = tableCards.get(lastIndex).suit;
+			}
+		}
+	}
+
+
+
+
+	/**
+	 * Only in the first round, for the bidder, when both the hand and the table hold trump: play
+	 * the lowest trump.
+	 */
+	public int bidderTrumpRule(CardList player, CardList table, ROUNDS round) {
+		// bidder trump rule
+		lastRule = 1;
+		int cardIndex = -99;
+		if ((round == ROUNDS.FIRST && this.player == bidInfo.bidder
+				&& player.hasSuit(bidInfo.suit)
+				&& table.hasSuit(bidInfo.suit))) {
+			cardIndex = player.lowestOfSuit(bidInfo.suit).optional_index;
+		}
+		return cardIndex;
+	}
+
+	/**
+	 * Applies only in the first round and returns -99 otherwise. It leads the preferred suit
+	 * first, then a trump-based lead, then an ace, then a king whose ace is on the table.
+	 */
+	public int leadRule(CardList player, CardList table, ROUNDS round) {
+		
+		lastRule = 2;
+		int cardIndex = -99;
+
+				//prefer trump
+				if (round == ROUNDS.FIRST) {
+					
+					//use preferred suit
+					if(preferredSuit != -99) {
+						CardSuitNumber pref = player.highestOfSuit(preferredSuit);
+						if (pref != null) {
+							return pref.optional_index;
+						} 
+					}
+					if(player.hasSuit(bidInfo.suit)) {
+						// The result is used as a suit, and -99 means there is no such suit.
+						int trumpIndex = player.shortestSuitIndex(bidInfo.suit);
+						if (trumpIndex != -99) {
+
+							CardSuitNumber lowest = player.lowestOfSuit(trumpIndex);
+							CardSuitNumber high = player.highestOfSuit(trumpIndex);
+							if(high.rank == 14 || high.rank == 13) {
+								return high.optional_index;
+								//if we have A or K
+							}
+							else if (lowest.rank  == 14) {
+								return lowest.optional_index; // we have one ace or junk lower cards
+							} else if (lowest.rank == 13){
+								//if we have one king or A..K = one king
+								if(table.indexOfCard(14, trumpIndex) == -99) {
+									return lowest.optional_index; // 1 king
+								} else {
+									return high.optional_index;
+								}
+							}else if (lowest.rank == 12) { // lowest is a queen
+								
+								if(table.indexOfCard(14, trumpIndex) == -99 && table.indexOfCard(13, trumpIndex) == -99) {
+									//no A or K out, lead the queen
+									return lowest.optional_index;
+								}else {
+									return high.optional_index;
+								}
+								
+							}else {
+								//lower than a queen
+								return high.optional_index;
+							}
+						}
+
+					} 
+					// Without a trump lead, lead any ace, or else a king whose ace is not on the
+					// table. If every king's ace is on the table, lead the top card of the first
+					// king's suit. With no king at all, lead a random card.
+					ArrayList<CardSuitNumber> aces = player.getCardsOfRank(14);
+					if (0 < aces.size()) {
+						return aces.get(0).optional_index;
+					}
+						// no A
+
+						ArrayList<CardSuitNumber> kings = player.getCardsOfRank(13);
+						for (int i = 0; i < kings.size(); i++) {
+							if (table.indexOfCard(14, kings.get(i).suit) == -99) {
+								return kings.get(i).optional_index;
+							}
+						}
+						// no proper 'King'
+						if (0 < kings.size()) {
+							cardIndex = player.highestOfSuit(
+									kings.get(0).suit).optional_index;
+						}
+						// no 'King' at all
+						else {
+							cardIndex = player.randomIndex();
+						}
+					
+				}
+				return cardIndex;
+
+	}
+
+
+	/**
+	 * Outside the first round, when trump was led and the player holds trump: play the cheapest
+	 * trump above the lowest trump led. If none is higher, play the highest trump.
+	 */
+	public int followSuitRule(CardList player, CardList leadCardList,
+			CardList table, ROUNDS round) {
+		// follow suit
+		lastRule = 3;
+		int cardIndex = -99;
+		if (round != ROUNDS.FIRST) {
+			int tableSuit = leadCardList.getCard(0).suit;
+			if (tableSuit == bidInfo.suit) {
+				if (player.hasSuit(tableSuit)) {
+					CardSuitNumber card = player.smallestAbove(tableSuit,
+							leadCardList.lowestOfSuit(tableSuit).rank);
+					if (card != null) {
+						cardIndex = card.optional_index;
+					} else {
+						cardIndex = player.highestOfSuit(tableSuit).optional_index;
+					}
+				}
+			}
+		}
+		return cardIndex;
+	}
+
+	/**
+	 * Trump was led and the player has none: discard a side card instead.
+	 */
+	public int trumpCutRule(CardList player, CardList leadCardList,
+			CardList table, ROUNDS round) {
+		// cut trump
+		lastRule = 4;
+		int cardIndex = -99;
+		if(round != ROUNDS.FIRST) {
+		int tableSuit = leadCardList.getCard(0).suit;
+		//if trump suit is led and player has none of it
+		if (tableSuit == bidInfo.suit
+				&& player.hasSuit(tableSuit) == false) {
+			CardSuitNumber lowest = findLowestOffSuitCard(player,tableSuit, bidInfo.suit); 
+				cardIndex = lowest.optional_index;
+			
+		}
+		}
+		return cardIndex;
+	}
+
+	/**
+	 * Second round, non-trump led, player can follow. If someone has trumped, play the highest of
+	 * the suit. Otherwise play the ace, else the cheapest card above the lowest led card, else the
+	 * highest.
+	 */
+	public int secondRoundRule(CardList player, CardList leadCardList,
+			CardList table, ROUNDS round) {
+		// second round
+		lastRule = 5;
+		int cardIndex = -99;
+		if (round == ROUNDS.SECOND) {
+			int suit = leadCardList.getCard(0).suit;
+			int lowestRank = leadCardList.lowestOfSuit(suit).rank;
+			if(suit != bidInfo.suit && player.hasSuit(suit)) {
+				CardSuitNumber theCard = player.highestOfSuit(suit);
+				if (leadCardList.hasSuit(bidInfo.suit)) {
+					cardIndex = theCard.optional_index;
+				} else {
+					cardIndex = player.indexOfCard(14, suit);
+					if (cardIndex == -99) {
+						CardSuitNumber card = player.smallestAbove(suit,
+								lowestRank);
+						if (card == null) {
+							card = player.highestOfSuit(suit);
+						}
+						cardIndex = card.optional_index;
+					}
+				}
+
+			}
+		}
+		return cardIndex;
+	}
+
+	/**
+	 * Third round onward, non-trump led, player can follow. If someone has trumped, play the
+	 * highest of the suit.
+	 */
+	public int laterRoundRule(CardList player, CardList leadCardList,
+			CardList table, ROUNDS round) {
+		// later round
+		lastRule = 6;
+		int cardIndex = -99;
+		if (round != ROUNDS.FIRST && round != ROUNDS.SECOND) {
+			int suit = leadCardList.getCard(0).suit;
+			int lowestRank = leadCardList.lowestOfSuit(suit).rank;
+			
+			if(suit != bidInfo.suit && player.hasSuit(suit)) {
+				CardSuitNumber theCard = player.highestOfSuit(suit);
+				if (leadCardList.hasSuit(bidInfo.suit)) {
+					cardIndex = theCard.optional_index;
+				} else {
+					CardSuitNumber last = getSecondToLastCard(leadCardList);
+					if (last != null) {
+						// When the second-to-last lead card is the lowest of the suit and the
+						// table holds nothing above it, play the highest card.
+						if (last.rank == lowestRank) {
+							if (table.firstAbove(last.suit, last.rank) == null) {
+								cardIndex = theCard.optional_index;
+							}
+						}
+					}
+					if (cardIndex == -99) {
+						// Third round: play the lowest card only if it beats the lowest led card.
+						// Later rounds: play the cheapest card that beats it. Otherwise play the
+						// highest.
+						if (round == ROUNDS.THIRD) {
+							CardSuitNumber alt = player.lowestOfSuit(suit);
+							if (alt.rank > lowestRank) {
+								return alt.optional_index;
+							}
+						} else {
+							CardSuitNumber card = player.smallestAbove(suit,
+									lowestRank);
+							if (card != null) {
+								return card.optional_index;
+							}
+						}
+						cardIndex = theCard.optional_index;
+					}
+				}
+			} 
+		}
+		return cardIndex;
+	}
+
+	/**
+	 * Second round, player cannot follow: play the highest trump, or discard a side card when
+	 * holding no trump.
+	 */
+	public int discardTrumpRule(CardList player, CardList leadCardList,
+			CardList table, ROUNDS round) {
+		// discard trump
+		lastRule = 7;
+		int cardIndex = -99;
+		if (round == ROUNDS.SECOND) {
+			int tableSuit = leadCardList.getCard(0).suit;
+			if (player.hasSuit(tableSuit) == false) {
+				CardSuitNumber trumpcard = player.highestOfSuit(bidInfo.suit);
+				if (trumpcard != null) {
+					return trumpcard.optional_index;
+				} else {
+					CardSuitNumber card = findLowestOffSuitCard(player,tableSuit, bidInfo.suit);
+					cardIndex = card.optional_index;
+				}
+			}
+		}
+		return cardIndex;
+	}
+
+	/**
+	 * Third round onward, player cannot follow. It aims to overtrump the lowest trump played, or
+	 * to play the highest trump when none was played. It discards instead when lowerlastTrumpCard
+	 * is set.
+	 */
+	public int lateDiscardRule(CardList player, CardList leadCardList,
+			CardList table, ROUNDS round) {
+		// discard any
+		lastRule = 8;
+		int cardIndex = -99;
+		if (round == ROUNDS.FIRST || round == ROUNDS.SECOND) {
+			return cardIndex;
+		}
+
+		int suit = leadCardList.getCard(0).suit;
+			if (player.hasSuit(suit) == false) {
+				
+				CardSuitNumber lastTrumpCard = leadCardList.lowestOfSuit(bidInfo.suit);
+				// This is never null, because lead card 0 is of the led suit.
+				int lastHighrank = leadCardList.lowestOfSuit(suit).rank;
+				CardSuitNumber playerpickCardIndex = null;
+				if (lastTrumpCard != null) {
+					playerpickCardIndex = player.smallestAbove(lastTrumpCard.suit,
+							lastTrumpCard.rank);
+				}else {
+					playerpickCardIndex = player.highestOfSuit(bidInfo.suit);
+				}
+				boolean lowerlastTrumpCard = false;
+				CardSuitNumber last = getSecondToLastCard(leadCardList);
+				if (last != null) {
+					if (lastTrumpCard == null) {
+						if (last.rank == lastHighrank) {
+							if ((table.firstAbove(last.suit, last.rank) == null)) {
+								lowerlastTrumpCard = true;
+							}
+						}
+					}
+					else if(last.isSameCard(lastTrumpCard)){
+						lowerlastTrumpCard = true;
+					}
+				}
+				if (!lowerlastTrumpCard && playerpickCardIndex != null) {
+					return playerpickCardIndex.optional_index;
+				}
+				CardSuitNumber lowest = findLowestOffSuitCard(player,suit, bidInfo.suit);
+				if (lowest != null) {
+					cardIndex = lowest.optional_index;
+					return cardIndex;
+				} else {
+					// no suit cards, just lose
+				return	player.highestOfSuit(bidInfo.suit).optional_index;
+				}
+			}
+		return cardIndex;
+	}
+	
+	/**
+	 * Returns null with fewer than two cards. With 3 cards it returns the card at index 1.
+	 */
+	private CardSuitNumber getSecondToLastCard(CardList table) {
+		int tableCount = table.getCards().size();
+		CardSuitNumber last = null;
+		if(tableCount >= 2) {
+			last = table.getCard(tableCount-2);
+		}
+		return last;
+		
+	}
+
+
+
+	/**
+	 * Legal cards: in the first round any card. Later rounds must follow the suit of the first
+	 * table card if held. An empty table outside the first round is logged, and every card is
+	 * allowed.
+	 */
+	public ArrayList<CardSuitNumber> getCandidateCards(
+			ArrayList<CardSuitNumber> tableCards, ROUNDS round) {
+		ArrayList<CardSuitNumber> toCard = toCardSuitNumbers(cards);
+
+		CardList player = new CardList(toCard);
+
+		CardList table = new CardList(tableCards);
+		
+		ArrayList<CardSuitNumber> candidates;
+		if (round == ROUNDS.FIRST) {
+			candidates = player.getCards();
+		} else {
+			int suit = 0;
+			if (table.getCards().size() > 0) {
+				suit = table.getCards().get(0).suit;
+				if (player.hasSuit(suit)) {
+					candidates = player.getCardsOfSuit(suit);
+				} else {
+					candidates = player.getCards();
+				}
+			}else {
+				MyApplication.logCrash(null);
+				candidates = player.getCards();
+			}
+		}
+
+		return candidates;
+
+	}
+	
+	/**
+	 * Weighted honors: with honors {2,1,2}, the level is 6+2+2 = 10, giving 7. Ties in suit length
+	 * go to the lower suit index, because the comparison uses a strict greater-than.
+	 */
+	public BidInfo makeBid(BidInfo previousBid) {
+		BidInfo bid = new BidInfo();
+		bid.bid = 0;
+		bid.bidder = player;
+		ArrayList<CardSuitNumber> toCard = toCardSuitNumbers(cards);
+
+		CardList player = new CardList(toCard);
+		int[] honors = player.countHonors();
+		int honorlevel = honors[0] * 3+ honors[1] * 2 + honors[2] * 1;
+		
+		int maxSuit = 0;
+		int maxSuitCount = 0;
+		for(int i = 0; i < 4; i++) {
+			int length = player.getCardsOfSuit(i).size();
+			if(length > maxSuitCount) {
+				maxSuitCount = length;
+				bid.suit = i;
+				
+			}
+		}
+		if(honorlevel >= 10) {
+			bid.bid = 7;
+		}
+		// Repeats the longest-suit scan, so maxSuit is the same suit as bid.suit.
+		maxSuit = 0;
+		maxSuitCount = 0;
+		for(int i = 0; i < 4; i++) {
+			int length = player.getCardsOfSuit(i).size();
+			if(length > maxSuitCount) {
+				maxSuitCount = length;
+				maxSuit = i;
+				
+			}
+		}
+		ArrayList<CardSuitNumber> higherCard = player.getCardsOfSuitAtLeast(maxSuit, 11);
+		// Later checks overwrite earlier ones. For example, 5 cards with two of them at rank 11 or
+		// above give 8. A suit of 9 or more always gives 10.
+		if(maxSuitCount == 5 || maxSuitCount == 6)  {
+			bid.bid = 7;}
+		if(maxSuitCount >= 5) {
+			if(higherCard.size() >= 2 || honorlevel >=5) {
+				bid.bid = 8;
+			}
+		}
+		if(maxSuitCount == 7) {
+				bid.bid = 8;
+		}
+		if(maxSuitCount == 7) {
+			if(higherCard.size() >= 2 || honorlevel >=5) {
+				bid.bid = 9;
+			}
+		}
+		if(maxSuitCount == 8) {
+			bid.bid = 9;
+		}
+		if(maxSuitCount == 8) {
+			if(higherCard.size() >= 2 || honorlevel >=5) {
+				bid.bid = 10;
+			}
+		}
+		if(maxSuitCount > 8) {
+			bid.bid = 10;
+		}
+		// The computed value only decides whether to bid, and the player overbids by exactly one.
+		// With a previous bid of 7 and a computed 9, it bids 8. With a previous bid of 0, any
+		// computed bid above 0 opens at 7. Otherwise it passes with 0.
+		if(bid.bid > previousBid.bid) {
+			 if(previousBid.bid == 0) {
+				bid.bid = 7;
+			} else {
+			bid.bid = previousBid.bid + 1;
+			}
+		} else {
+			bid.bid = 0;
+		}
+		return bid;
+		
+		
+	}
+	
+	private CardSuitNumber findLowestOffSuitCard(CardList player,int playedSuit, int trumpSuit) {
+		
+		CardSuitNumber selected = null;
+		CardSuitNumber candidate = null;
+		ArrayList<CardSuitNumber> highCards = player.getCardsOfRank(14);
+		for(int i = 0; i < highCards.size(); i++) {
+			if(highCards.get(i).suit != playedSuit && highCards.get(i).suit != trumpSuit) {
+				candidate = player.highestOfSuit(highCards.get(i).suit);
+				if(candidate.rank < 11) {
+					selected = candidate;
+					break;
+				}
+			}
+		}
+		if(selected == null) {
+			ArrayList<CardSuitNumber> kings = player.getCardsOfRank(13);
+			for(int i = 0; i < kings.size(); i++) {
+				if(kings.get(i).suit != playedSuit && kings.get(i).suit != trumpSuit) {
+					candidate = player.highestOfSuit(kings.get(i).suit);
+					if(candidate.rank < 11) {
+						selected = candidate;
+						break;
+					}
+				}
+			}
+		}
+		if(selected == null) {
+			// The fallback may pick a card of playedSuit, since only trump is excluded.
+			selected = player.lowestNotOfSuit(trumpSuit);
+		}
+		
+		return selected;
+	}
+
+	/**
+	 * Keeps the hand order, so position i here is cards.get(i).
+	 */
+	public static ArrayList<CardSuitNumber> toCardSuitNumbers(
+			ArrayList<CardImageHolder> cards) {
+		ArrayList<CardSuitNumber> ret = new ArrayList<CardSuitNumber>();
+		for (int i = 0; i < cards.size(); i++) {
+			ret.add(cards.get(i).getCard());
+		}
+		return ret;
+	}
+}
