@@ -23,7 +23,7 @@ public class Background_activity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.backgrounds_activity);
-		pref = getSharedPreferences(Settings.PREFS_NAME, 0); 
+		pref = getSharedPreferences(Settings.prefsName, 0); 
 		initViews();
 	}
 

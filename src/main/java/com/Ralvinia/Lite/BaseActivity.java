@@ -36,7 +36,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
 
 	@Override 
     protected void onDestroy() { 
-        AppLog.clearLog();
+        GameLog.clearLog();
          super.onDestroy(); 
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
     protected void onResume() {
     	super.onResume();
         MyApplication application = (MyApplication)getApplication();
-		SharedPreferences pref = getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(Settings.prefsName, 0);
         boolean hasMusic = pref.getBoolean("Music",true); 
         if(hasMusic==false)
         {
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         MyApplication application = (MyApplication)getApplication();
-		SharedPreferences pref = getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(Settings.prefsName, 0);
         boolean hasMusic = pref.getBoolean("Music",true); 
 		// Only when music is enabled; onResume checks the same preference to resume or pause.
 		if (hasMusic)
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
 		Button bYes = (Button) dialog.findViewById(R.id.bYes);
 		Button bNo = (Button) dialog.findViewById(R.id.bNo);
 		Button bRestart = (Button) dialog.findViewById(R.id.bRestart);
-		OnClickListener ok_listener = new Button.OnClickListener() { 
+		View.OnClickListener ok_listener = new Button.OnClickListener() { 
 		     @Override      
 		     public void onClick(View v) {        		 
 				dialog.dismiss();

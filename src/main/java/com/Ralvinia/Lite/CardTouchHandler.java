@@ -136,7 +136,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			CardSuitNumber pressedCardVals = pressedCard.getCard();
 			
 			// Building the lookup also rewrites the optional indexes of the playable cards.
-			CardLookup cardsInHand = new CardLookup(player.getPlayableCards());
+			CardList cardsInHand = new CardList(player.getPlayableCards());
 			int index = cardsInHand.indexOfCard( pressedCardVals.rank, pressedCardVals.suit );
 			// A card that is not currently playable aborts the drag and resets the gesture state.
 			if( index == -99 ){
@@ -179,9 +179,9 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			float currentX = event.getX();
 			float currentY = event.getY();
 			
-			AppLog.logSilently("MotionEvent","Card original coordinates " + originX + "  " + originY);
+			GameLog.logSilently("MotionEvent","Card original coordinates " + originX + "  " + originY);
 			
-			CardLookup cardsInHand = new CardLookup(player.getPlayableCards());
+			CardList cardsInHand = new CardList(player.getPlayableCards());
 			int index = cardsInHand.indexOfCard( pressedCardVals.rank, pressedCardVals.suit );
 			// A card is played only if it is playable and was dragged vertically more than three
 			// quarters of its height. For example, a 120px card must move over 90px.
@@ -237,7 +237,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			
 			
 			if( playedCard != null )
-				AppLog.log(logTag, "Card released: " + playedCard.getCard().toString());
+				GameLog.log(logTag, "Card released: " + playedCard.getCard().toString());
 			
 			return playedCard;
 			
@@ -263,7 +263,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			playerCardView.setBackgroundDrawable(cardImage);
 			playerCardView.setVisibility(View.VISIBLE);
 			
-			AppLog.log(logTag, "AnimtionEnd, P1 with card: " + this.pressedCard.getCard().toString() );
+			GameLog.log(logTag, "AnimtionEnd, P1 with card: " + this.pressedCard.getCard().toString() );
 			
 			// The card is removed from the hand only after the animation, so playable-card lookups
 			// during the flight still find it.

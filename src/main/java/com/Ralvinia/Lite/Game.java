@@ -242,7 +242,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			finish();
 		}
 		cardSpeedScale = 1.0f;
-		SharedPreferences prefs = getSharedPreferences(Settings.PREFS_NAME,
+		SharedPreferences prefs = getSharedPreferences(Settings.prefsName,
 				MODE_PRIVATE);
 		String s = prefs.getString("Player1", "Player1");
 		// An empty stored name falls back to the same default as a missing one.
@@ -253,7 +253,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 		playMusic = prefs.getBoolean("Music", true);
 		playSound = prefs.getBoolean("Sound", true);
 		boolean showScore = prefs.getBoolean("Score", true);
-		mGameMonitor.getScoreCard().setShowScore(showScore);
+		mGameMonitor.getScoreCard().setShortGame(showScore);
 		cardSpeedScale = prefs.getFloat("CardSpeed", 1.0f);
 		int ordinal = prefs.getInt("table",
 				GameConstants.TABLE.GREEN.ordinal());
@@ -847,7 +847,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			mGameMonitor.getCurrentBidInfo().suit = -99;
 			mGameMonitor.getCurrentBidInfo().bidder = PLAYERS.P1;
 		}
-		showBid(player1.getPosition(), bid);
+		showBid(player1.getSeat(), bid);
 		// Hands the turn to the next bidder after P1's choice is shown.
 		mGameMonitor.setNextPlayerBid(false);
 	}
@@ -914,7 +914,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			if (progressDiag != null) {
 				if (progressDiag.isShowing()) {
 					progressDiag.dismiss();
-					int[] teamScores = mGameMonitor.getScoreCard().getTeamScores();
+					int[] teamScores = mGameMonitor.getScoreCard().getLastScores();
 					int winningTeam = getWinningTeam(teamScores);
 					// The submitted value is the product of the two team scores. For example, 41
 					// and 20 give 820.

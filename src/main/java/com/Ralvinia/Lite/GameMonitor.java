@@ -28,7 +28,7 @@ public class GameMonitor implements Serializable {
 	protected int  numOfEats;
 	protected int passCounter;
 	public boolean gameInProgress = true;
-	ArrayList<BasePlayer> allPlayers;
+	ArrayList<Player> allPlayers;
 	protected GameAsyncTask mGameAsyncTask;
 	protected GameState mGameState;
 	protected boolean network = false;
@@ -72,7 +72,7 @@ public class GameMonitor implements Serializable {
 		currentBidInfo = new BidInfo(0);
 		numOfEats = 0;
 		passCounter = 0;
-		allPlayers = new ArrayList<BasePlayer>(4);
+		allPlayers = new ArrayList<Player>(4);
 		
 		mGameState = new GameState(game,this);
 		numAsynTasks = 0;
@@ -110,7 +110,7 @@ public class GameMonitor implements Serializable {
 	 * Uses add(index, ...), which inserts rather than replaces. Seats must be added in order P1 to
 	 * P4, or the call throws. getPlayer relies on list index matching seat ordinal.
 	 */
-	public void addPlayer(BasePlayer player, PLAYERS seat)
+	public void addPlayer(Player player, PLAYERS seat)
 	{
 		switch (seat) {
 			case P1:
@@ -144,7 +144,7 @@ public class GameMonitor implements Serializable {
 	public void initNewGame()
 	{
 		
-		AppLog.log("GameMonitor", "initNewGame ");
+		GameLog.log("GameMonitor", "initNewGame ");
 		clearInProgressCards();
 		currentPlayer = currentDealer;
 		currentDealer = GameUtils.nextPlayer(currentDealer);
@@ -159,7 +159,7 @@ public class GameMonitor implements Serializable {
 		currentRound = ROUNDS.FOURTH ;
 		lastPlayerAte = PLAYERS.P1;
 		currentGameStatus = GAMESTATUS.BIDS;
-		for (BasePlayer player : allPlayers) {
+		for (Player player : allPlayers) {
 			player.resetRound();
 		}
 		mGame.startRound();
@@ -181,12 +181,12 @@ public class GameMonitor implements Serializable {
 		currentRound = ROUNDS.FIRST;
 		currentGameStatus = GAMESTATUS.PLAY;
 		mGame.showBidButtons();
-		for (BasePlayer player : allPlayers) {
+		for (Player player : allPlayers) {
 			player.recordBid(currentBidInfo);
 		}
 		//start a background task to handle the rest of the game play
 	   	numAsynTasks++;
-		AppLog.log("GameMonitor", "AyncTask is started as brand new" +", numTasks: "+numAsynTasks+ " numOfGames: "+scoreCard.getScoreHistory().size());
+		GameLog.log("GameMonitor", "AyncTask is started as brand new" +", numTasks: "+numAsynTasks+ " numOfGames: "+scoreCard.getScoreHistory().size());
 		mGameAsyncTask = new GameAsyncTask();
 		mGameAsyncTask.execute();
 		
@@ -197,7 +197,7 @@ public class GameMonitor implements Serializable {
 	 */
 	public void resumeAsyncTask()
 	{
-		AppLog.log("GameMonitor", "AyncTask is started as resume new");
+		GameLog.log("GameMonitor", "AyncTask is started as resume new");
 		mGameAsyncTask = new GameAsyncTask();
 		mGameAsyncTask.execute();
 	}
@@ -293,7 +293,7 @@ public class GameMonitor implements Serializable {
 	public ArrayList<CardSuitNumber> getOtherPlayersCards(PLAYERS player)
 	{
 		ArrayList<CardSuitNumber> the_cards = new ArrayList<CardSuitNumber>();
-		for (BasePlayer aPlayer: allPlayers) {
+		for (Player aPlayer: allPlayers) {
 			if(player == aPlayer.getSeat())
 				continue;
 			for (int m=0;m< aPlayer.getHandSize();m++)
@@ -317,7 +317,7 @@ public class GameMonitor implements Serializable {
 		// index 0, then 0 + 1 + 1 = 2, which is P3. The largest sum is 3 + 3 + 1 = 7, which wraps
 		// to 3.
 		int index = 0;
-		CardLookup lookup = new CardLookup(inProgressCards);
+		CardList lookup = new CardList(inProgressCards);
 		CardSuitNumber lowC = lookup.lowestOfSuit(currentBidInfo.suit);
 		if(lowC !=null)
 			index = lowC.getOptionalIndex();
@@ -355,7 +355,7 @@ public class GameMonitor implements Serializable {
 	 */
 	public void handleFinishedGame()
 	{
-		AppLog.log("GameMonitor", "handleFinishedGame 0");
+		GameLog.log("GameMonitor", "handleFinishedGame 0");
 		mGame.showEatsCounts();
 		// Gives the eats counts 2200 ms on screen before the round ends.
 		mHandler.postDelayed(new Runnable()
@@ -363,16 +363,19 @@ public class GameMonitor implements Serializable {
 			@Override
 			public void run()
 			{
-				AppLog.clearLog();
-				mGame.endRound(scoreCard.getLastScores());
+				GameLog.clearLog();
+				if (isScoreComplete())
+					mGame.endRound(scoreCard.getLastScores());
+				else
+					initNewGame();
 			}
 		}, 2200);
 	}
 
 	
-	public BasePlayer getPlayer(PLAYERS seat)
+	public Player getPlayer(PLAYERS seat)
 	{
-		BasePlayer obj = null;
+		Player obj = null;
 		switch (seat) {
 		case P1:
 			obj = allPlayers.get(0);
@@ -394,7 +397,7 @@ public class GameMonitor implements Serializable {
 	private void endRoundForPlayers()
 	{
 		//all players end a turn by animating their card bundles
-		for (BasePlayer aPlayer : allPlayers)
+		for (Player aPlayer : allPlayers)
 		{
 			aPlayer.animateCardsBundle();
 		}
@@ -423,7 +426,7 @@ public class GameMonitor implements Serializable {
 	{
 		boolean Over =true;
 		//either by all hand sizes becoming zero of number of chotas becoming 13 
-		for (BasePlayer aPlayer : allPlayers) {
+		for (Player aPlayer : allPlayers) {
 			if(aPlayer.getHandSize()!= 0)
 				Over  =false;
 		}
@@ -445,7 +448,7 @@ public class GameMonitor implements Serializable {
 	 */
 	public void setNextPlayerBid(boolean startingBid)
 	{
-		AppLog.log("GameMonitor", "setNextPlayerBid "+startingBid);
+		GameLog.log("GameMonitor", "setNextPlayerBid "+startingBid);
 		// Bidding closes on the call after the round reached FOURTH. Any nonzero bid resets the
 		// round to FIRST, so a bid stands only once the three following seats have each bid 0. If
 		// bid is still 0, nobody bid and the hand is redealt.
@@ -552,14 +555,14 @@ public class GameMonitor implements Serializable {
 		}
 		else // the computer's bid suit is shown
 		{
-			AppLog.log("GameMonitor", "chooseBidSuit "+currentBidInfo.bidder.name()+" , "+ currentBidInfo.suit);
+			GameLog.log("GameMonitor", "chooseBidSuit "+currentBidInfo.bidder.name()+" , "+ currentBidInfo.suit);
 			
 			showBidSuit();
 		}		
 	}
 	public void showBidSuit()
 	{
-		BasePlayer bidder = getPlayer(currentBidInfo.bidder);
+		Player bidder = getPlayer(currentBidInfo.bidder);
 		mGame.showBidInfo(bidder.getTeam(),currentBidInfo);
 		// Keeps the bid suit on screen for 3600 ms before play starts.
 		mHandler.postDelayed(new Runnable()
@@ -576,7 +579,7 @@ public class GameMonitor implements Serializable {
 	
 	private void updatePlayersCards()
 	{
-		for (BasePlayer aPlayer : allPlayers)
+		for (Player aPlayer : allPlayers)
 		{
 			aPlayer.dealCards(inProgressCards,currentPlayer);
 		}	
@@ -682,7 +685,7 @@ public class GameMonitor implements Serializable {
 		});
 		
 		currentRound = nextRound();
-		AppLog.log("GameMonitor", "currentPlayer: "+currentPlayer.name()+", current Round: "+currentRound.name()
+		GameLog.log("GameMonitor", "currentPlayer: "+currentPlayer.name()+", current Round: "+currentRound.name()
 				+", numOfEats:"+numOfEats);
 	}
 	
@@ -795,7 +798,7 @@ public class GameMonitor implements Serializable {
 		{
 			player =getPreviousPlayer(player);
 			CardSuitNumber a_card = inProgressCards.get(i);
-			BasePlayer who_played = getPlayer(player);
+			Player who_played = getPlayer(player);
 			who_played.showCard(a_card);
 		}		
 	}
@@ -846,9 +849,9 @@ public class GameMonitor implements Serializable {
 		protected void onPreExecute()
 		{
 			setGameInProgress(true);
-			AppLog.logSilently("GameMonitor", "onPreExecute");
+			GameLog.logSilently("GameMonitor", "onPreExecute");
 			
-			AppLog.logSilently("GameMonitor", "CurrentPlayer"+ getCurrentPlayer());
+			GameLog.logSilently("GameMonitor", "CurrentPlayer"+ getCurrentPlayer());
 		
 		}
 		
@@ -859,7 +862,7 @@ public class GameMonitor implements Serializable {
 			{
 				while(true)
 				{
-					BasePlayer player = getPlayer(getCurrentPlayer());
+					Player player = getPlayer(getCurrentPlayer());
 					// Paces play with 500 ms before each card.
 					Thread.sleep(500);
 					CardImageHolder chosen_one = player.playCard();
@@ -867,7 +870,7 @@ public class GameMonitor implements Serializable {
 					result[0]= player;
 					result[1]= chosen_one;
 					
-					AppLog.log("GameMonitor", "AyncTask card chosen");
+					GameLog.log("GameMonitor", "AyncTask card chosen");
 					if(chosen_one!=null)
 					{
 						publishProgress(result);
@@ -889,7 +892,7 @@ public class GameMonitor implements Serializable {
 						Thread.sleep(100);
 						if(isCancelled()) return false;
 					}
-					AppLog.log("GameMonitor", "AyncTask lock released");
+					GameLog.log("GameMonitor", "AyncTask lock released");
 
 					// An extra pause after the fourth card keeps the full trick on screen before
 					// it is collected.
@@ -923,7 +926,7 @@ public class GameMonitor implements Serializable {
 		{
 			super.onProgressUpdate(values);
 			
-			BasePlayer player = ((BasePlayer) values[0]);
+			Player player = ((Player) values[0]);
 			CardImageHolder card = ((CardImageHolder) values[1]);
 			player.animateCardPlay(card);
 		}
@@ -937,10 +940,10 @@ public class GameMonitor implements Serializable {
 			setGameInProgress(false);
 			if(result.equals(true))
 			{
-				AppLog.log("GameMonitor", "onPostExecute: Game is finished");
+				GameLog.log("GameMonitor", "onPostExecute: Game is finished");
 				updateScores();
 				endRoundForPlayers(); 
-				AppLog.clearLog();
+				GameLog.clearLog();
 				handleFinishedGame();
 			}
 		}

@@ -2,7 +2,7 @@ package com.Ralvinia.Lite;
 
 import com.norrelin.AppWrap.BidMessage;
 import com.norrelin.AppWrap.CardMessage;
-import com.norrelin.AppWrap.CardPlayMessage;
+import com.norrelin.AppWrap.PlayCardMessage;
 import com.norrelin.AppWrap.GameUtils;
 import com.norrelin.AppWrap.PassTracker;
 import com.Ralvinia.Lite.GameConstants.GAMESTATUS;
@@ -92,7 +92,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			{
 			case P1: if (!mGame.isFinishing())
 						{
-							mGame.showChoiceDialog(1);
+							mGame.showGameDialog(1);
 							myTimer.startCountdown();
 						}
 						break;
@@ -192,7 +192,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		if (currentBidInfo.bidder == PLAYERS.P1)
 		{
 			if (!mGame.isFinishing()) {
-				mGame.showChoiceDialog(3);
+				mGame.showGameDialog(3);
 				myTimer.startCountdown();
 			}
 		} 
@@ -361,10 +361,10 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			// A full 52-card deck is parsed. The hand and turn changes are posted to the UI thread
 			// because they touch views.
-			final ArrayList cards = new CardMessage(update, 52).getCards();
+			final ArrayList cards = new CardMessage(update, 52).readCards();
 			mGame.runOnUiThread(new Runnable() {
 				public void run() {
-					((Game_online)mGame).setDealtCards(cards);
+					((Game_online)mGame).startRound(cards);
 					setNextPlayerBid(true);
 				}
 			});
@@ -378,21 +378,21 @@ public class GameMonitorNetwork extends GameMonitor implements
 				MyApplication.logCrash(null);
 				break;
 			}
-			CardPlayMessage cardMsg = new CardPlayMessage(update);
-			PLAYERS sender = cardMsg.getSender();
+			PlayCardMessage cardMsg = new PlayCardMessage(update);
+			PLAYERS sender = cardMsg.readPlayer();
 			// Messages whose sender equals P1's getPartner() value are ignored, since they
 			// describe the local seat's own moves.
 			if (sender != player1.getPartner())
 			{
-				GameLog.logSilently("GameMonitorNetwork", "Card msg " + cardMsg.getCard().toString() + " received by " + getPreviousPlayer(sender));
+				GameLog.logSilently("GameMonitorNetwork", "Card msg " + cardMsg.readCard().toString() + " received by " + getPreviousPlayer(sender));
 				NetworkPlayer playing = (NetworkPlayer)getPlayer(currentPlayer);
 				// A card is accepted only from the seat whose turn it is. It must also be in that
 				// seat's hand; an index of -99 drops the message.
 				if (playing.getPartner() == sender)
 				{
-					HandLookup hand = new HandLookup(CardListUtils.toCardSuitNumbers(playing.getHand()));
-					CardSuitNumber card = cardMsg.getCard();
-					int index = hand.indexOf(card.rank, card.suit);
+					CardList hand = new CardList(CardPlayStrategy.toCardSuitNumbers(playing.getHand()));
+					CardSuitNumber card = cardMsg.readCard();
+					int index = hand.indexOfCard(card.rank, card.suit);
 					if (index == -99)
 					{
 						GameLog.logSilently("GameMonitorNetwork", "Invalid");
@@ -405,7 +405,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 						GameLog.logSilently("GameMonitorNetwork", "In2");
 						// The pendingCard assignment and notifyAll must stay inside the same lock
 						// on this player that the waiting thread uses.
-						playing.pendingCard = playing.getCardAt(index);
+						playing.pendingCard = playing.getCard(index);
 						playing.notifyAll();
 					}
 				}
@@ -422,11 +422,11 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			BidMessage bidMsg = new BidMessage(update);
 			GameLog.logSilently("GameMonitorNetwork",
-					"updMsgObj bid " + bidMsg.getBidInfo().bid + " suit " + bidMsg.getBidInfo().suit + " sender " + getPreviousPlayer(bidMsg.getSender()));
-			if (bidMsg.getSender() != player1.getPartner())
+					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPreviousPlayer(bidMsg.readBidder()));
+			if (bidMsg.readBidder() != player1.getPartner())
 			{
-				final BidInfo bidDetails = bidMsg.getBidInfo();
-				PLAYERS sender = bidMsg.getSender();
+				final BidInfo bidDetails = bidMsg.readBidInfo();
+				PLAYERS sender = bidMsg.readBidder();
 				// A bid is accepted only from the current player's seat; bids out of turn are
 				// ignored without logging a crash.
 				if (((NetworkPlayer)getPlayer(currentPlayer)).getPartner() == sender)
@@ -450,11 +450,11 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			BidMessage bidMsg = new BidMessage(update);
 			GameLog.logSilently("GameMonitorNetwork",
-					"updMsgObj bid " + bidMsg.getBidInfo().bid + " suit " + bidMsg.getBidInfo().suit + " sender " + getPreviousPlayer(bidMsg.getSender()));
-			if (bidMsg.getSender() != player1.getPartner())
+					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPreviousPlayer(bidMsg.readBidder()));
+			if (bidMsg.readBidder() != player1.getPartner())
 			{
-				BidInfo bidDetails = bidMsg.getBidInfo();
-				PLAYERS sender = bidMsg.getSender();
+				BidInfo bidDetails = bidMsg.readBidInfo();
+				PLAYERS sender = bidMsg.readBidder();
 				// A suit choice is accepted only from the highest bidder; from any other sender it
 				// is logged as a crash.
 				if (((NetworkPlayer)getPlayer(currentBidInfo.bidder)).getPartner() == sender)

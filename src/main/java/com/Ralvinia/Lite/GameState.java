@@ -54,7 +54,7 @@ public class GameState implements Serializable {
 				StateDetails details = new StateDetails();
 				// Hands are stored as CardSuitNumber lists rather than image holders before the
 				// details are serialized.
-				details.scoreSheet = mGameMonitor.getScoreCard().getScoreSheet();
+				details.scoreSheet = mGameMonitor.getScoreCard().getScoreHistory();
 				details.bidInfo = mGameMonitor.getCurrentBidInfo();
 				details.currentPlayer = mGameMonitor.getCurrentPlayer();
 				details.currentRound = mGameMonitor.getCurrentRound();
@@ -108,7 +108,7 @@ public class GameState implements Serializable {
 			if (details != null)
 			{
 			// Monitor fields are restored first, then the players, then the views.
-			mGameMonitor.getScoreCard().setScoreSheet(details.scoreSheet);
+			mGameMonitor.getScoreCard().setScoreHistory(details.scoreSheet);
 			mGameMonitor.setCurrentBidInfo(details.bidInfo);
 			mGameMonitor.setCurrentPlayer(details.currentPlayer);
 			mGameMonitor.setCurrentDealer(details.currentDealer);

@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class Game_online extends Game implements RoomRequestListener, ZoneRequestListener {
 	private static final long serialVersionUID = 1L;
 	private final String TAG = "Game_online";
-  private ArrayList<OnlinePlayer> playersArr;
+  private ArrayList<NetworkPlayer> playersArr;
   private WarpClient theClient;
   private String roomId = "";
   private String roomType = "61";
@@ -76,7 +76,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
   	  listenersInit = false;
 	  }
 	  // Clears the room property keyed by the local player's turn seat before the room is left.
-	  updateRoomProperty(((OnlinePlayer)player1).getPartner(), "");
+	  updateRoomProperty(((NetworkPlayer)player1).getPartner(), "");
 	  theClient.unsubscribeRoom(roomId);
     theClient.leaveRoom(roomId);
     super.onBackPressed();
@@ -141,25 +141,25 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     @SuppressWarnings("unchecked")
     ArrayList<CardSuitNumber> cards = (ArrayList<CardSuitNumber>) getIntent().getSerializableExtra(AppConstants.cardsKey);
     
-    playersArr = new ArrayList<OnlinePlayer>();
+    playersArr = new ArrayList<NetworkPlayer>();
     
     // Seats are rotated so that the local user is P1 and P2..P4 take the following turns. The
     // players map is keyed by the turn's enum name, such as "P2".
     PLAYERS myTurn = GameUtils.playerFromIndex(me);
-    player1 = new OnlinePlayer(this,mGameMonitor, PLAYERS.P1, GameUtils.currentUserName, ellectedHost, myTurn);
+    player1 = new NetworkPlayer(this,mGameMonitor, PLAYERS.P1, GameUtils.currentUserName, ellectedHost, myTurn);
       player1.setCardView((ImageView) findViewById(R.id.cardPlayer1));
     PLAYERS secondTurn = GameUtils.nextPlayer(myTurn);
-    player2 = new OnlinePlayer(this, mGameMonitor, PLAYERS.P2, players.get(secondTurn.name()), false, secondTurn);
+    player2 = new NetworkPlayer(this, mGameMonitor, PLAYERS.P2, players.get(secondTurn.name()), false, secondTurn);
       player2.setCardView((ImageView) findViewById(R.id.cardPlayer2));
     PLAYERS thirdTurn = GameUtils.nextPlayer(secondTurn);
-    player3 = new OnlinePlayer(this, mGameMonitor, PLAYERS.P3, players.get(thirdTurn.name()), false, thirdTurn);
+    player3 = new NetworkPlayer(this, mGameMonitor, PLAYERS.P3, players.get(thirdTurn.name()), false, thirdTurn);
       player3.setCardView((ImageView) findViewById(R.id.cardPlayer3));
     PLAYERS fourthTurn = GameUtils.nextPlayer(thirdTurn);
-    player4 = new OnlinePlayer(this, mGameMonitor, PLAYERS.P4, players.get(fourthTurn.name()), false, fourthTurn);
+    player4 = new NetworkPlayer(this, mGameMonitor, PLAYERS.P4, players.get(fourthTurn.name()), false, fourthTurn);
       player4.setCardView((ImageView) findViewById(R.id.cardPlayer4));
     evHandler = new CardTouchHandler(this, mGameMonitor);
     evHandler.setDraggedView((ImageView) findViewById(R.id.cardPlayer1));
-    playersArr.add((OnlinePlayer)player1);playersArr.add((OnlinePlayer)player2);playersArr.add((OnlinePlayer)player3);playersArr.add((OnlinePlayer)player4);
+    playersArr.add((NetworkPlayer)player1);playersArr.add((NetworkPlayer)player2);playersArr.add((NetworkPlayer)player3);playersArr.add((NetworkPlayer)player4);
     this.updateTeamNames();
     
     // finish() only asks for the activity to end, so after a failure here the rest of onCreate
@@ -188,8 +188,8 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     mGameMonitor.getScoreCard().setOnline(true);
     // Only the client whose own player got the auto flag starts the turn timer and shows dialog 1.
     if (playersArr.get(0).isAutoPlay()) {
-      ((GameMonitorNetwork)mGameMonitor).myTimer.startTimer();
-      showDialog(1);
+      ((GameMonitorNetwork)mGameMonitor).myTimer.startCountdown();
+      showGameDialog(1);
     }
   }
   
@@ -214,32 +214,32 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
   // Marks the first non-reserved player, searched in order P1..P4, as the auto player and returns its seat.
   private PLAYERS chooseNextPlayer() {
     // Clearing every flag first leaves at most one auto player.
-    for (OnlinePlayer pl: playersArr) {
+    for (NetworkPlayer pl: playersArr) {
       pl.setAutoPlay(false);                                                                                        
     }
   
-    for (OnlinePlayer player : playersArr) {
+    for (NetworkPlayer player : playersArr) {
       if (player.getPartner() == PLAYERS.P1 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
       }
     }
-    for (OnlinePlayer player : playersArr) {
+    for (NetworkPlayer player : playersArr) {
       if (player.getPartner() == PLAYERS.P2 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
       }
     }
-    for (OnlinePlayer player : playersArr) {
+    for (NetworkPlayer player : playersArr) {
       if (player.getPartner() == PLAYERS.P3 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
       }
     }
-    for (OnlinePlayer player : playersArr) {
+    for (NetworkPlayer player : playersArr) {
       if (player.getPartner() == PLAYERS.P4 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
@@ -271,10 +271,10 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     // its turn.
     ArrayList<CardSuitNumber> sortedCards = GameUtils.sortCards(cardDeck);
     GameLog.dumpCardList(false,TAG, sortedCards);
-    int x1 = GameUtils.playerToIndex(((OnlinePlayer)player1).getPartner());
-    int x2 = GameUtils.playerToIndex(((OnlinePlayer)player2).getPartner());
-    int x3 = GameUtils.playerToIndex(((OnlinePlayer)player3).getPartner());
-    int x4 = GameUtils.playerToIndex(((OnlinePlayer)player4).getPartner());
+    int x1 = GameUtils.playerToIndex(((NetworkPlayer)player1).getPartner());
+    int x2 = GameUtils.playerToIndex(((NetworkPlayer)player2).getPartner());
+    int x3 = GameUtils.playerToIndex(((NetworkPlayer)player3).getPartner());
+    int x4 = GameUtils.playerToIndex(((NetworkPlayer)player4).getPartner());
     // playerToIndex is treated as 1-based, and the decrement turns it into a block number. For
     // example, turn index 3 takes sorted cards 26 to 38.
     x1--;x2--;x3--;x4--;
@@ -334,7 +334,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     // and dropped.
     if(mGameMonitor.isPlayerOne(mGameMonitor.getCurrentPlayer()) && !mGameMonitor.isBidding()) {
       CardImageHolder pendingCard = evHandler.onTouch(player1,event);
-      OnlinePlayer myPlayer = playersArr.get(0);
+      NetworkPlayer myPlayer = playersArr.get(0);
       // Stored even when null, which clears any earlier pending card.
       myPlayer.pendingCard = pendingCard;
       if(pendingCard != null) {
@@ -342,7 +342,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
           // timer stops.
           PlayCardMessage message = new PlayCardMessage(pendingCard.getCard(),myPlayer.getPartner());
           theClient.sendUpdatePeers(message.toBytes());
-          ((GameMonitorNetwork)mGameMonitor).myTimer.stopTimer();
+          ((GameMonitorNetwork)mGameMonitor).myTimer.stopCountdown();
       }
     }
     else {
@@ -446,7 +446,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
 	  if(!GameUtils.currentUserName.equals(leavingUser)) {
 	    boolean done = mGameMonitor.getScoreCard().isGameOver();
 	    if(!done) {
-        for (OnlinePlayer pl : playersArr)  {
+        for (NetworkPlayer pl : playersArr)  {
           if(pl.getPlayerName().equals(leavingUser))  {
             pl.setPlayerName("Bot");
             pl.setNameReserved(true);

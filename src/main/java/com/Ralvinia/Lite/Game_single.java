@@ -40,13 +40,13 @@ public class Game_single extends Game{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		player1 = new OfflinePlayer(this,mGameMonitor, PLAYERS.P1);
+		player1 = new Player(this,mGameMonitor, PLAYERS.P1);
       player1.setCardView((ImageView) findViewById(R.id.cardPlayer1));
-		player2 = new OfflinePlayer(this, mGameMonitor, PLAYERS.P2);
+		player2 = new Player(this, mGameMonitor, PLAYERS.P2);
       player2.setCardView((ImageView) findViewById(R.id.cardPlayer2));
-		player3 = new OfflinePlayer(this, mGameMonitor, PLAYERS.P3);
+		player3 = new Player(this, mGameMonitor, PLAYERS.P3);
       player3.setCardView((ImageView) findViewById(R.id.cardPlayer3));
-		player4 = new OfflinePlayer(this, mGameMonitor, PLAYERS.P4);
+		player4 = new Player(this, mGameMonitor, PLAYERS.P4);
       player4.setCardView((ImageView) findViewById(R.id.cardPlayer4));
     evHandler = new CardTouchHandler(this,mGameMonitor);
     evHandler.setDraggedView((ImageView)findViewById(R.id.cardPlayer1));
@@ -56,7 +56,7 @@ public class Game_single extends Game{
       new GameState(this,mGameMonitor).deleteState();
       this.dealCards();
       if(!isFinishing())
-        showDialog(1);
+        showGameDialog(1);
     }
 	}
 	

@@ -99,7 +99,7 @@ public class NetworkPlayer extends Player {
 		CardImageHolder holder = null;
 		setPlaying(true);
 		
-		AppLog.logSilently("PlayerStatusNetwork", "startPlaying " + playerName + " Round: " + monitor.getCurrentRound().name());
+		GameLog.logSilently("PlayerStatusNetwork", "startPlaying " + playerName + " Round: " + monitor.getCurrentRound().name());
 		
 		if (monitor.isPlayerOne(seat)) {
 			((GameMonitorNetwork)monitor).myTimer.startCountdown();
@@ -121,7 +121,7 @@ public class NetworkPlayer extends Player {
 			holder = pendingCard;
 			// Cleared so that the next call waits for a fresh card.
 			pendingCard = null;
-            AppLog.log("PlayerStatus", "startPlaying card " + seat.name() + " card: " + holder.getCard().toString());
+            GameLog.log("PlayerStatus", "startPlaying card " + seat.name() + " card: " + holder.getCard().toString());
 	    	slotView = cardView;
 		}
 		return holder;

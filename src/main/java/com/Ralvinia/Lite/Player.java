@@ -199,7 +199,7 @@ public class Player {
 	public CardImageHolder playCard() {
 		setPlaying(true);
 		CardImageHolder holder = null;
-		AppLog.logSilently("PlayerStatus", "startPlaying " + seat.name() + " Round: " + monitor.getCurrentRound().name());
+		GameLog.logSilently("PlayerStatus", "startPlaying " + seat.name() + " Round: " + monitor.getCurrentRound().name());
 		if (monitor.isPlayerOne(seat)) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -211,11 +211,11 @@ public class Player {
 		else {
             CardImageHolder cardImageHolder = selectCard();
             if (cardImageHolder == null) {
-            	AppLog.log("PlayerStatus", "startPlaying card " + seat.name() + "Card is null");
+            	GameLog.log("PlayerStatus", "startPlaying card " + seat.name() + "Card is null");
             	MyApplication.logCrash(null);
             }
             else {
-            	AppLog.log("PlayerStatus", "startPlaying card " + seat.name() + " card: " + cardImageHolder.getCard().toString());
+            	GameLog.log("PlayerStatus", "startPlaying card " + seat.name() + " card: " + cardImageHolder.getCard().toString());
             	slotView = cardView;
                 holder = cardImageHolder;
           
@@ -245,7 +245,7 @@ public class Player {
 		a1.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				AppLog.logSilently("PlayerStatus", "startAnimatingChosenCard:onAnimationEnd " + seat.name() + " card " + holder.getCard().toString());
+				GameLog.logSilently("PlayerStatus", "startAnimatingChosenCard:onAnimationEnd " + seat.name() + " card " + holder.getCard().toString());
 				holder.getImageView().setVisibility(View.INVISIBLE);
 				holder.getImageView().clearAnimation();
 				Drawable d = holder.getImageView().getDrawable();
@@ -268,6 +268,11 @@ public class Player {
 	}
 	public void hideSlot() {
 		slotView.setVisibility(View.INVISIBLE);
+	}
+	public void collectTrickCards() {
+		// Clears the finished trick from the table before the next one is played.
+		for (PLAYERS p : PLAYERS.values())
+			monitor.getPlayer(p).hideSlot();
 	}
 	public void animateCardsBundle() {
 		final ImageView iv = new ImageView(activity);

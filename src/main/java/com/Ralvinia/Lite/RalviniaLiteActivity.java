@@ -68,6 +68,7 @@ public class RalviniaLiteActivity extends BaseActivity {
 	
 		leaderboardButton.setOnClickListener(this);
 		findViewById(R.id.sign_out_button).setOnClickListener(this);
+		findViewById(R.id.sign_in_button).setOnClickListener(this);
 		
 		findViewById(R.id.bOnlineGame).setOnClickListener(this);
 		findViewById(R.id.bOnlineLeaderBoard).setOnClickListener(this);

@@ -45,6 +45,11 @@ public class ScoreBoard implements OnClickListener {
 		else
 			winningScore = 61;
 	}
+	public void setOnline(boolean online) {
+		// Online rooms are "Score 61" games.
+		if (online)
+			setShortGame(false);
+	}
 	public int getWinningScore() {
 		return winningScore;
 	}

@@ -456,7 +456,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 	public void logOutClicked(View v) {
 		
 		GameUtils.currentUserName = "";
-		SharedPreferences pref = getSharedPreferences(Settings.PREFS_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(Settings.prefsName, 0);
 		Editor e = pref.edit();
 		// Stores the now-empty name, overwriting the saved username.
 		e.putString(AppConstants.usernameKey, GameUtils.currentUserName);

@@ -195,6 +195,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 
 		sit1View = ((TextView) findViewById(R.id.tvSit1));
 		sit1View.setVisibility(View.GONE);
+		sit1View.setOnClickListener(this);
 		sit2View = ((TextView) findViewById(R.id.tvSit2));
 		sit2View.setOnClickListener(this);
 		sit3View = ((TextView) findViewById(R.id.tvSit3));

@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Keeps an in-memory text log. Nothing in this class writes it to logPath.
  */
-public class AppLog {
+public class GameLog {
 
 	static StringBuilder logBuffer = new StringBuilder();
 	

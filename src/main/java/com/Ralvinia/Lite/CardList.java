@@ -7,13 +7,13 @@ import java.util.Random;
  * Query helper over a card list. It keeps the caller's list rather than a copy, and many lookups
  * write each matching card's list position into that card's optional index.
  */
-public class CardLookup {
+public class CardList {
 
 	
 	ArrayList<CardSuitNumber> cards;
 	Random random;
 	
-	public CardLookup(ArrayList<CardSuitNumber> cards){
+	public CardList(ArrayList<CardSuitNumber> cards){
 		this.cards = cards;
 		
 		// A null list is accepted here, but every other method calls cards.size() and would throw

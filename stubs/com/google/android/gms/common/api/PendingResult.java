@@ -1,0 +1,18 @@
+/*
+ * Stand-in for a Google Play services call's pending result. The stand-in's calls finish at once,
+ * so a(callback) hands the result over straight away.
+ */
+package com.google.android.gms.common.api;
+
+public class PendingResult<R> {
+
+	private final R result;
+
+	public PendingResult(R result) {
+		this.result = result;
+	}
+
+	public void a(n<R> callback) {
+		callback.a(result);
+	}
+}

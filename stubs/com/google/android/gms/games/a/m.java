@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the Google Play games leaderboards, kept in memory: a(client, id) gives the Intent
+ * that shows a leaderboard, b(client, id, score) submits a score and tells whether it is a new
+ * best of the week or of all time. Higher scores are better.
+ */
+package com.google.android.gms.games.a;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public class m {
+
+	public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
+	public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
+
+	/** The result of a score submission: its status a() and the new-best data c(). */
+	public static class d {
+		private final Status status;
+		private final n data;
+
+		d(Status status, n data) {
+			this.status = status;
+			this.data = data;
+		}
+
+		public Status a() {
+			return status;
+		}
+
+		public n c() {
+			return data;
+		}
+	}
+
+	// Per leaderboard id, each submitted score as {time in ms, score}.
+	private final Map<String, List<long[]>> scores = new HashMap<String, List<long[]>>();
+
+	public Intent a(ApiClient client, String leaderboardId) {
+		return new Intent(ACTION_SHOW_LEADERBOARD).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
+	}
+
+	public PendingResult<d> b(ApiClient client, String leaderboardId, long score) {
+		if (!client.isConnected()) {
+			return new PendingResult<d>(new d(new Status(Status.NOT_SIGNED_IN, "Not signed in"),
+					new n(null, null)));
+		}
+		List<long[]> submitted = scores.get(leaderboardId);
+		if (submitted == null) {
+			submitted = new ArrayList<long[]>();
+			scores.put(leaderboardId, submitted);
+		}
+		long now = System.currentTimeMillis();
+		long weekStart = startOfWeek(now);
+		boolean bestAllTime = true;
+		boolean bestWeek = true;
+		for (long[] earlier : submitted) {
+			if (earlier[1] >= score) {
+				bestAllTime = false;
+				if (earlier[0] >= weekStart)
+					bestWeek = false;
+			}
+		}
+		submitted.add(new long[] { now, score });
+		return new PendingResult<d>(new d(new Status(Status.SUCCESS, "OK"),
+				new n(new n.a_2(score, bestWeek), new n.a_2(score, bestAllTime))));
+	}
+
+	private static long startOfWeek(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the room server's event about a user's live state. The app only names it in listener
+ * methods it leaves empty, and the in-memory room server never sends one.
+ */
+package com.shephertz.app42.gaming.multiplayer.client.events;
+
+public class LiveUserInfoEvent {
+}
