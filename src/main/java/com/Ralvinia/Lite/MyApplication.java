@@ -144,5 +144,7 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
       // attachBaseContext runs before onCreate, so crash reporting is active during the rest of
       // startup.
       ACRA.init(this);
+      // Reports go to the address that the crash_report_uri setting names, on this machine.
+      ACRA.getConfig().setFormUri(getString(R.string.crash_report_uri));
   }
 }
