@@ -591,6 +591,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		
 		// reset parameters to play a new card game
 		currentBidInfo.bid = 0;		
+		currentBidInfo.suit = -99;
 		numOfEats = 0;
 		passCounter = 0;
 		currentRound = ROUNDS.FOURTH;
