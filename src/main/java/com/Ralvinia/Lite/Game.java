@@ -216,6 +216,9 @@ public abstract class Game extends BaseActivity implements Serializable {
 			} else {
 				if (sd.gameStatus == GameConstants.GAMESTATUS.PLAY) {
 					mGameMonitor.resumeAsyncTask();
+					updateTeamEats();
+					showBidInfo(mGameMonitor.getPlayer(sd.bidInfo.bidder).getTeam(), sd.bidInfo);
+					hideBidInfo();
 				} else {
 					mGameMonitor.initNewGame();
 				}
@@ -651,6 +654,9 @@ public abstract class Game extends BaseActivity implements Serializable {
 						b12.setVisibility(View.INVISIBLE);
 						break;
 				}
+				// Each bid's word lies beside its face in the same cell, and goes with it.
+				for (ImageView face : new ImageView[] { b7, b8, b9, b10, b11, b12 })
+					((View) face.getParent()).setVisibility(face.getVisibility());
 		}
 
 	}
@@ -709,9 +715,9 @@ public abstract class Game extends BaseActivity implements Serializable {
 						if (dialog != null) {
 							dialog.cancel();
 						}
-						// Relaunching with the same intent keeps its extras, such as Allowed and
-						// ResumeGame, for the new instance.
-						Intent startMeup = getIntent();
+						// Relaunching with the same intent keeps its extras, such as Allowed, for
+						// the new instance; it deals a new game instead of resuming the saved one.
+						Intent startMeup = getIntent().putExtra("ResumeGame", false);
 						finish();
 						startActivity(startMeup);
 					}
@@ -916,10 +922,9 @@ public abstract class Game extends BaseActivity implements Serializable {
 					progressDiag.dismiss();
 					int[] teamScores = mGameMonitor.getScoreCard().getLastScores();
 					int winningTeam = getWinningTeam(teamScores);
-					// The submitted value is the product of the two team scores. For example, 41
-					// and 20 give 820.
+					// The submitted value is team 1's margin, as announced by the sign-in prompt.
 					int totalPoints = teamScores[TEAM.TEAM1.ordinal()]
-							* teamScores[TEAM.TEAM2.ordinal()];
+							- teamScores[TEAM.TEAM2.ordinal()];
 					submitScore(winningTeam, totalPoints);
 
 				}

@@ -216,7 +216,7 @@ public class RalviniaLiteActivity extends BaseActivity {
 			if(!isSignedIn())
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setMessage(getString(R.string.sign_in_alert))
+				builder.setMessage(getString(R.string.sign_in_leaderboard_alert))
 					     .setCancelable(true)
 					     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					         public void onClick(DialogInterface dialog, int which) {

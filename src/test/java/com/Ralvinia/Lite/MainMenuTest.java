@@ -74,7 +74,7 @@ public class MainMenuTest {
 		View leaderboard = menu.findViewById(R.id.bLeaderboard);
 		leaderboard.performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(menu.getString(R.string.sign_in_alert), shadowOf(ask).getMessage().toString());
+		assertEquals("Sign in to Google Play Games to see the leaderboard?", shadowOf(ask).getMessage().toString());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -83,6 +83,7 @@ public class SinglePlayerGameTest {
 		assertEquals(View.INVISIBLE, bids.findViewById(R.id.b7).getVisibility());
 		assertEquals(View.INVISIBLE, bids.findViewById(R.id.b8).getVisibility());
 		assertEquals(View.VISIBLE, bids.findViewById(R.id.b9).getVisibility());
+		assertFalse(((ViewGroup) bids.findViewById(R.id.b8).getParent()).getChildAt(1).isShown());
 		bids.findViewById(R.id.b9).performClick();
 		idle(3500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bHearts).performClick();
@@ -120,6 +121,7 @@ public class SinglePlayerGameTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bSpades).performClick();
 		idle(3600);
 		waitFor(() -> game.player1.getPlaying());
+		game.player4.setTricks(2);
 		drag(game, game.player1.getPlayableCards().get(0));
 		waitFor(() -> monitor.getCurrentPlayer() == PLAYERS.P3);
 		// The game is saved before P3 plays; with the looper left alone P3's card stays in its hand.
@@ -134,7 +136,12 @@ public class SinglePlayerGameTest {
 		Game_single resumed = startGame(shadowOf(menu).getNextStartedActivity()).get();
 		assertEquals(saved, table(resumed.mGameMonitor));
 		assertEquals(2, resumed.mGameMonitor.getInProgressCards().size());
+		assertEquals("0 2", text(resumed, R.id.tvTeam1Eats) + " " + text(resumed, R.id.tvTeam2Eats));
+		assertEquals("Player1/Player3: 13 bids:Spades", resumed.getTitle().toString());
 		waitFor(() -> resumed.mGameMonitor.getInProgressCards().size() == 3);
+
+		openMenu(resumed).findViewById(R.id.bRestart).performClick();
+		assertTrue(startGame(shadowOf(resumed).getNextStartedActivity()).get().mGameMonitor.isBidding());
 	}
 
 	@Test
@@ -143,11 +150,13 @@ public class SinglePlayerGameTest {
 		ArrayList<int[]> rounds = game.mGameMonitor.getScoreCard().getScoreHistory();
 		rounds.add(new int[] { 9, 0 });
 		rounds.add(new int[] { 9, 8 });
+		for (int deal = 3; deal <= 6; deal++)
+			rounds.add(new int[] { 9, 8 * deal });
 		game.findViewById(R.id.tvScore).performClick();
 		Dialog table = ShadowDialog.getLatestDialog();
 		assertTrue(table.isShowing());
 		assertEquals("Player1/Player3 Player2/Player4", cells(table.findViewById(R.id.tlNames)));
-		assertEquals("9 0 9 8", cells(table.findViewById(R.id.tlScore)));
+		assertEquals("9 0 9 8 9 24 9 32 9 40 9 48", cells(table.findViewById(R.id.tlScore)));
 	}
 
 	@Test
@@ -200,12 +209,13 @@ public class SinglePlayerGameTest {
 		assertEquals(wins + 1, Games.k.getCount(winEvent));
 		assertEquals(1, unlockDialogs(game));
 		AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(game.getString(R.string.sign_in_alert).replace("AAA", "33"), shadowOf(signIn).getMessage().toString());
 		signIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(game.isSignedIn());
 		assertEquals("Score submitted Successfully", ShadowToast.getTextOfLatestToast());
 		String result = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(result, result.matches(game.getString(R.string.high_rank_all).replace("AAA", "\\d+")));
+		assertEquals(game.getString(R.string.high_rank_all).replace("AAA", "33"), result);
 
 		monitor.handleFinishedGame();
 		idle(2200);
