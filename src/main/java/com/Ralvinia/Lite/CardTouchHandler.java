@@ -152,7 +152,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			float currentX = event.getX();
 			float currentY = event.getY();
 			
-			TranslateAnimation anim = new TranslateAnimation(lastX - originX, currentX - lastX, lastY - originY, currentY - lastY);
+			TranslateAnimation anim = new TranslateAnimation(lastX - originX, currentX - originX, lastY - originY, currentY - originY);
 			anim.setFillAfter(true); //Needed to keep the result of the animation
 			anim.setDuration(2000);
 			

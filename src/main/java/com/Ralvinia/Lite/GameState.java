@@ -82,10 +82,9 @@ public class GameState implements Serializable {
 	}
 	private void writeStateToFile(StateDetails details) 
 	{
-		try {
-			FileOutputStream fos = mActivity.openFileOutput( FILE_NAME, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = mActivity.openFileOutput( FILE_NAME, Context.MODE_PRIVATE);
 		           //create an ObjectOutputStream to put objects into saved file.
-		           ObjectOutputStream oos = new ObjectOutputStream(fos);
+		           ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 		           //write settings object to file
 		           oos.writeObject(details);
 		           oos.flush();
@@ -154,10 +153,9 @@ public class GameState implements Serializable {
 	}
 	private StateDetails readStateFromFile() 
 	{
-		try {
-			FileInputStream fis = mActivity.openFileInput( FILE_NAME);
+		try (FileInputStream fis = mActivity.openFileInput( FILE_NAME);
 			//create a ObjectInputStream to get objects from save file.
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			ObjectInputStream ois = new ObjectInputStream(fis)) {
 
 			//read settings object from file
 			StateDetails details = (StateDetails)ois.readObject();

@@ -19,7 +19,7 @@ import org.acra.annotation.ReportsCrashes;
 @ReportsCrashes(
     mode = ReportingInteractionMode.DIALOG,
     forceCloseDialogAfterToast = false,
-    formUri = "http://203.0.113.10/~reports/crash/RalviniaLite/V16/ACRAreport.php",
+    formUri = "https://203.0.113.10/~reports/crash/RalviniaLite/V16/ACRAreport.php",
     resToastText = R.string.crash_toast_text,
     resDialogText = R.string.crash_dialog_text,
     resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
@@ -49,7 +49,7 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
     }
     else {
       // MediaPlayer.create returns null on failure. One retry with music1 follows after 1000 ms,
-      // and a second failure is only logged.
+      // and a second failure is only logged; the music calls then skip the missing player.
       handler.postDelayed(new Runnable(){ 
         @Override
         public void run() { 
@@ -86,12 +86,14 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
       // The starting index is 0, 1 or 2.
       musicIndex = ran.nextInt(3);
       mediaPlayer = MediaPlayer.create(this, nextMusicResource());
-      mediaPlayer.setOnCompletionListener(this);
+      if (mediaPlayer != null)
+        mediaPlayer.setOnCompletionListener(this);
       handler = new Handler();
       pauseMusicRunnable = new Runnable(){ 
         @Override
         public void run() { 
-          mediaPlayer.pause();
+          if (mediaPlayer != null)
+            mediaPlayer.pause();
         } 
       };
       
@@ -126,15 +128,16 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
   public void resumeMusic() {
     // Cancels a pending scheduled pause first, so it cannot fire after the music resumes.
     handler.removeCallbacks(pauseMusicRunnable);
-    if (!mediaPlayer.isPlaying()) {
+    if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
       mediaPlayer.start();
     }
   }
   public void startMusic() {
-    mediaPlayer.start();
+    if (mediaPlayer != null)
+      mediaPlayer.start();
   }
   public void pauseMusic() {
-    if (mediaPlayer.isPlaying())
+    if (mediaPlayer != null && mediaPlayer.isPlaying())
        mediaPlayer.pause();
   }
   

@@ -34,7 +34,7 @@ public class SoundPlayer {
 		
 		soundIds.put(SOUND_CARD_THROWN, soundPool.load(context, R.raw.card_thrown, 1));
 		soundIds.put(SOUND_FIRST_PLACE, soundPool.load(context, R.raw.first_place, 1));
-		// Only these three ids are mapped, so playSound needs one of them. Loading is
+		// Only these three ids are mapped; playSound plays nothing for the others. Loading is
 		// asynchronous, so a sound played too early may be silent.
 		soundIds.put(SOUND_FOURTH_PLACE, soundPool.load(context, R.raw.fourth_place, 1));
 	}
@@ -47,7 +47,8 @@ public class SoundPlayer {
 		// on both channels.
 		float streamVolume = streamVolumeCurrent / streamVolumeMax;
 
-		soundPool.play(soundIds.get(soundId), streamVolume, streamVolume, 1, 0, 1.0f);
+		if (soundIds.containsKey(soundId))
+			soundPool.play(soundIds.get(soundId), streamVolume, streamVolume, 1, 0, 1.0f);
 	}
 
 }

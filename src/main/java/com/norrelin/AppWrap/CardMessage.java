@@ -26,7 +26,7 @@ public class CardMessage {
 		return ret;
 	}
 	public GameConstants.PLAYERS readPlayer(){
-		player=GameUtils.playerAt(data, cards.size()*2+1);
+		player=GameUtils.playerAt(data, cardCount*2+1);
 		return player;
 	}
 	public ArrayList<CardSuitNumber> readCards(){

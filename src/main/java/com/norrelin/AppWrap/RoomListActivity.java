@@ -462,6 +462,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 		e.putString(AppConstants.usernameKey, GameUtils.currentUserName);
 		e.commit();
 		
+		warpClient.disconnect();
 		finish();
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.Button;
 
+import org.acra.ACRA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class AppStartTest {
 	@Test
 	public void mainMenuComesUpAndResumeFollowsTheSavedGame() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+		assertTrue(ACRA.getConfig().formUri().startsWith("https://"));
 		RalviniaLiteActivity menu = Robolectric.buildActivity(RalviniaLiteActivity.class).setup().get();
 		Button resume = (Button) menu.findViewById(R.id.bResumeGame);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.bNewGame).getVisibility());

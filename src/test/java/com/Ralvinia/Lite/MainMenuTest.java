@@ -2,6 +2,7 @@ package com.Ralvinia.Lite;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.a.m;
@@ -59,6 +62,17 @@ public class MainMenuTest {
 		menu.getSharedPreferences(Settings.prefsName, 0).edit().putBoolean("Music", false).commit();
 		controller.resume();
 		assertFalse(music().isPlaying());
+
+		// A track ends and neither the next one nor the retry loads: the screen still pauses and resumes.
+		for (int track : new int[] { R.raw.music1, R.raw.music2, R.raw.music3 })
+			ShadowMediaPlayer.addException(toDataSource("android.resource://com.Ralvinia.Lite/" + track), new IOException());
+		((MyApplication) RuntimeEnvironment.getApplication()).onCompletion(music());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNull(music());
+		menu.getSharedPreferences(Settings.prefsName, 0).edit().putBoolean("Music", true).commit();
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		controller.resume();
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -306,7 +309,17 @@ public class SinglePlayerGameTest {
 				int[] at = new int[2];
 				held.getImageView().getLocationOnScreen(at);
 				touch(game, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+				touch(game, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] - 20);
 				touch(game, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] - 40);
+				// Each move carries the card to the finger: this one ends 40 px above its place.
+				Animation moved = held.getImageView().getAnimation();
+				moved.initialize(1, 1, 1, 1);
+				moved.setStartTime(0);
+				Transformation end = new Transformation();
+				moved.getTransformation(moved.getDuration(), end);
+				float[] matrix = new float[9];
+				end.getMatrix().getValues(matrix);
+				assertEquals(-40, matrix[Matrix.MTRANS_Y], 0.5);
 				touch(game, MotionEvent.ACTION_UP, at[0] + 1, at[1] - 100);
 				return;
 			}

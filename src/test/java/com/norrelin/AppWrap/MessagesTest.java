@@ -50,8 +50,8 @@ public class MessagesTest {
 		ArrayList<CardSuitNumber> deck = GameUtils.createShuffledDeck();
 		CardMessage dealt = new CardMessage(new CardMessage(deck, 3).toBytes(), 52);
 		assertEquals(AppConstants.msgTypeZero, dealt.getMessageType());
-		assertEquals(deck.toString(), dealt.readCards().toString());
 		assertEquals(PLAYERS.P3, dealt.readPlayer());
+		assertEquals(deck.toString(), dealt.readCards().toString());
 	}
 
 	@Test
