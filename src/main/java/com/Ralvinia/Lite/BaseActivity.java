@@ -104,11 +104,11 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
         // Sign-in, Sign out behavior
 
     @Override
-    public void a() {
+    public void onSignInFailed() {
     }
 
      @Override
-    public void b() {
+    public void onSignInSucceeded() {
     }
     
     /**

@@ -29,7 +29,11 @@ import android.widget.Toast;
 import com.Ralvinia.Lite.GameConstants.PLAYERS;
 import com.Ralvinia.Lite.GameConstants.TEAM;
 import com.norrelin.AppWrap.GameUtils;
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -962,11 +966,11 @@ public abstract class Game extends BaseActivity implements Serializable {
 			editor.commit();
 
 			if (won) {
-				com.google.android.gms.games.c.k.a(
+				Games.Events.increment(
 						getApiClient(),
 						getString(R.string.play_services_win_event), 1);
 			} else {
-				com.google.android.gms.games.c.k.a(
+				Games.Events.increment(
 						getApiClient(),
 						getString(R.string.play_services_survey_event), 1);
 			}
@@ -997,10 +1001,10 @@ public abstract class Game extends BaseActivity implements Serializable {
 	}
 
 	class ScoreSubmitCallback implements
-			n<com.google.android.gms.games.a.m.d> {
+			ResultCallback<Leaderboards.SubmitScoreResult> {
 
 		@Override
-		public void a(com.google.android.gms.games.a.m.d result) {
+		public void onResult(Leaderboards.SubmitScoreResult result) {
 			if (!isFinishing() && progressDiag != null) {
 
 				if (progressDiag.isShowing()) {
@@ -1009,13 +1013,13 @@ public abstract class Game extends BaseActivity implements Serializable {
 			}
 			
 
-			if (result.a().i() == 0) {
+			if (result.getStatus().getStatusCode() == 0) {
 				Toast.makeText(Game.this, "Score submitted Successfully",
 						Toast.LENGTH_SHORT).show();
 			} else {
 
 				Toast.makeText(Game.this,
-						"Error: " + result.a().c(), Toast.LENGTH_SHORT)
+						"Error: " + result.getStatus().getStatusMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -1026,23 +1030,21 @@ public abstract class Game extends BaseActivity implements Serializable {
 			// N/A when there is none.
 			boolean hiScoreReached = true;
 
-			// 2: all-time span
-			com.google.android.gms.games.a.n.a_2 scoreResultAll = result.c()
-					.a(2);
+			ScoreSubmissionData.Result scoreResultAll = result.getScoreData()
+					.getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME);
 			if (scoreResultAll != null) {
 
-				if (scoreResultAll.d) {
+				if (scoreResultAll.newBest) {
 
 					message = res.getString(R.string.high_rank_all);
 					hiScoreReached = false;
 				}
 			}
-			// 1: weekly span
-			com.google.android.gms.games.a.n.a_2 scoreResultWeek = result
-					.c().a(1);
+			ScoreSubmissionData.Result scoreResultWeek = result
+					.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_WEEKLY);
 			if (scoreResultWeek != null) {
 
-				if (hiScoreReached && scoreResultWeek.d) {
+				if (hiScoreReached && scoreResultWeek.newBest) {
 
 					message = res.getString(R.string.high_rank_week);
 					hiScoreReached = false;
@@ -1055,7 +1057,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					Game.this);
 			message = message.replace("AAA", ""
-					+ (scoreResultWeek != null ? scoreResultWeek.a : "N/A"));
+					+ (scoreResultWeek != null ? scoreResultWeek.rawScore : "N/A"));
 			alertDialogBuilder.setMessage(message).setCancelable(true);
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
@@ -1138,9 +1140,9 @@ public abstract class Game extends BaseActivity implements Serializable {
 				progressDiag = ProgressDialog.show(Game.this, "Please wait..",
 						"Submitting Score..", true);
 				progressDiag.setCancelable(true);
-				com.google.android.gms.games.c.l.b(getApiClient(),
+				Games.Leaderboards.submitScoreImmediate(getApiClient(),
 						getString(R.string.leaderboard_ralvinia), totalPoints)
-						.a(scoreSubmittedListener);
+						.setResultCallback(scoreSubmittedListener);
 			}
 			
 		} else {

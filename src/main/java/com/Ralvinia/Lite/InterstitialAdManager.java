@@ -68,12 +68,12 @@ public class InterstitialAdManager {
 	        long now = System.currentTimeMillis();
 	        // An ad is shown at most once per 2000 ms after the last close. Otherwise the callback
 	        // runs right away, and a null callback is allowed.
-	        if (interstitial.d() && (now - lastShownTime) >= 2000) {
+	        if (interstitial.isLoaded() && (now - lastShownTime) >= 2000) {
 	            pendingCallback = cb;
-	            interstitial.g();
+	            interstitial.show();
 	        } else {
 	            // Ad not ready: ensure we load for next time, and call cb immediately
-	            if (!interstitial.e()) loadAd();
+	            if (!interstitial.isLoading()) loadAd();
 	            if (cb != null) cb.onFinished();
 	        }
 	    }

@@ -144,9 +144,9 @@ public class RalviniaLiteActivity extends BaseActivity {
 			editor.commit();
 			//send the google play event
 			if(singleGameWin)
-				Games.k.a(getApiClient(), getString(R.string.play_services_win_event), 1);
+				Games.Events.increment(getApiClient(), getString(R.string.play_services_win_event), 1);
 			else
-				Games.k.a(getApiClient(), getString(R.string.play_services_survey_event), 1);
+				Games.Events.increment(getApiClient(), getString(R.string.play_services_survey_event), 1);
 			showUnlockDialog();
 		}//if
 		else{
@@ -235,7 +235,8 @@ public class RalviniaLiteActivity extends BaseActivity {
 			}//if
 			
 			//show the leader boards
-			Intent intent = Games.l.a(getApiClient(), getString(R.string.leaderboard_ralvinia));
+			Intent intent = Games.Leaderboards.getLeaderboardIntent(getApiClient(),
+					getString(R.string.leaderboard_ralvinia));
 			startActivityForResult(intent, leaderboardRequestCode);
 			}
 		

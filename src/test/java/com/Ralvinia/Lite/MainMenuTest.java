@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.a.m;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.pollfish.main.PollFish;
 
 /** The main menu's music, Play Games, survey, share and rules jobs. */
@@ -99,27 +99,27 @@ public class MainMenuTest {
 		leaderboard.performClick();
 		IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
 		assertTrue(started.requestCode >= 0);
-		assertEquals(m.ACTION_SHOW_LEADERBOARD, started.intent.getAction());
+		assertEquals(Leaderboards.ACTION_SHOW_LEADERBOARD, started.intent.getAction());
 		assertEquals(menu.getString(R.string.leaderboard_ralvinia),
-				started.intent.getStringExtra(m.EXTRA_LEADERBOARD_ID));
+				started.intent.getStringExtra(Leaderboards.EXTRA_LEADERBOARD_ID));
 	}
 
 	@Test
 	public void surveyCompletionUnlocksTheStageOnce() {
 		String event = menu.getString(R.string.play_services_survey_event);
-		int events = Games.k.getCount(event);
+		int events = Games.Events.getCount(event);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 
 		PollFish.getSurveyCompletedListener().onPollfishSurveyCompleted(false, 0);
 		assertTrue(menu.getSharedPreferences(GameConstants.PREFS_NAME, 0)
 				.getBoolean(GameConstants.STAGE_UNLOCK_KEY, false));
-		assertEquals(events + 1, Games.k.getCount(event));
+		assertEquals(events + 1, Games.Events.getCount(event));
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 		assertEquals(menu.getString(R.string.stage_unlocked), ((TextView) ShadowDialog
 				.getLatestDialog().findViewById(R.id.textView1)).getText().toString());
 
 		PollFish.getSurveyCompletedListener().onPollfishSurveyCompleted(false, 0);
-		assertEquals(events + 1, Games.k.getCount(event));
+		assertEquals(events + 1, Games.Events.getCount(event));
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 	}
 

@@ -189,7 +189,7 @@ public class SinglePlayerGameTest {
 		game.signOut();
 		GameMonitor monitor = game.mGameMonitor;
 		String winEvent = game.getString(R.string.play_services_win_event);
-		int wins = Games.k.getCount(winEvent);
+		int wins = Games.Events.getCount(winEvent);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bAll).performClick();
 		idle(3500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bHearts).performClick();
@@ -209,7 +209,7 @@ public class SinglePlayerGameTest {
 		idle(2200);
 		assertFalse(monitor.isBidding());
 		assertTrue(game.getSharedPreferences(GameConstants.PREFS_NAME, 0).getBoolean(GameConstants.STAGE_UNLOCK_KEY, false));
-		assertEquals(wins + 1, Games.k.getCount(winEvent));
+		assertEquals(wins + 1, Games.Events.getCount(winEvent));
 		assertEquals(1, unlockDialogs(game));
 		AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(game.getString(R.string.sign_in_alert).replace("AAA", "33"), shadowOf(signIn).getMessage().toString());
@@ -222,7 +222,7 @@ public class SinglePlayerGameTest {
 
 		monitor.handleFinishedGame();
 		idle(2200);
-		assertEquals(wins + 1, Games.k.getCount(winEvent));
+		assertEquals(wins + 1, Games.Events.getCount(winEvent));
 		assertEquals(1, unlockDialogs(game));
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads full-screen ad: there is never an ad, so it is neither
- * loaded (d()) nor loading (e()), and each load tells the listener at once that it failed.
+ * loaded nor loading, and each load tells the listener at once that it failed.
  */
 package com.google.android.gms.ads;
 
@@ -27,15 +27,15 @@ public class InterstitialAd {
 			listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
 	}
 
-	public boolean d() {
+	public boolean isLoaded() {
 		return false;
 	}
 
-	public boolean e() {
+	public boolean isLoading() {
 		return false;
 	}
 
 	// Shows the loaded ad; there never is one.
-	public void g() {
+	public void show() {
 	}
 }

@@ -6,23 +6,17 @@ package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 
-import com.google.android.gms.common.api.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public abstract class BaseGameActivity extends Activity {
 
 	// One client for the whole process, so every screen sees the same sign-in state.
-	private static final ApiClient apiClient = new ApiClient();
+	private static final GoogleApiClient apiClient = new GoogleApiClient();
 
-	// The sign-in callbacks under their short names; subclasses implement them.
-	public abstract void a();
+	// The sign-in callbacks; subclasses implement them.
+	public abstract void onSignInFailed();
 
-	public abstract void b();
-
-	public void onSignInSucceeded() {
-	}
-
-	public void onSignInFailed() {
-	}
+	public abstract void onSignInSucceeded();
 
 	// A screen that starts while signed in is told so, as after an automatic sign-in.
 	@Override
@@ -32,7 +26,7 @@ public abstract class BaseGameActivity extends Activity {
 			onSignInSucceeded();
 	}
 
-	public ApiClient getApiClient() {
+	public GoogleApiClient getApiClient() {
 		return apiClient;
 	}
 

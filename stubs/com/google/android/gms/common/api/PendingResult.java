@@ -1,6 +1,6 @@
 /*
  * Stand-in for a Google Play services call's pending result. The stand-in's calls finish at once,
- * so a(callback) hands the result over straight away.
+ * so setResultCallback(callback) hands the result over straight away.
  */
 package com.google.android.gms.common.api;
 
@@ -12,7 +12,7 @@ public class PendingResult<R> {
 		this.result = result;
 	}
 
-	public void a(n<R> callback) {
-		callback.a(result);
+	public void setResultCallback(ResultCallback<R> callback) {
+		callback.onResult(result);
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the status of a Google Play services call: i() is the code, 0 for success, and
- * c() the reason.
+ * Stand-in for the status of a Google Play services call: getStatusCode() is the code, 0 for
+ * success, and getStatusMessage() the reason.
  */
 package com.google.android.gms.common.api;
 
@@ -17,11 +17,11 @@ public class Status {
 		this.message = message;
 	}
 
-	public int i() {
+	public int getStatusCode() {
 		return code;
 	}
 
-	public String c() {
+	public String getStatusMessage() {
 		return message;
 	}
 }

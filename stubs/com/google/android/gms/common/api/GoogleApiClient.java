@@ -4,7 +4,7 @@
  */
 package com.google.android.gms.common.api;
 
-public class ApiClient {
+public class GoogleApiClient {
 
 	private boolean connected;
 

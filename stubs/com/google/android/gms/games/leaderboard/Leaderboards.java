@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Google Play games leaderboards, kept in memory: a(client, id) gives the Intent
- * that shows a leaderboard, b(client, id, score) submits a score and tells whether it is a new
- * best of the week or of all time. Higher scores are better.
+ * Stand-in for the Google Play games leaderboards, kept in memory: getLeaderboardIntent(client, id)
+ * gives the Intent that shows a leaderboard, submitScoreImmediate(client, id, score) submits a
+ * score and tells whether it is a new best of the week or of all time. Higher scores are better.
  */
-package com.google.android.gms.games.a;
+package com.google.android.gms.games.leaderboard;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -13,30 +13,30 @@ import java.util.Map;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
-public class m {
+public class Leaderboards {
 
 	public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
 	public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
 
-	/** The result of a score submission: its status a() and the new-best data c(). */
-	public static class d {
+	/** The result of a score submission: its status and the new-best data. */
+	public static class SubmitScoreResult {
 		private final Status status;
-		private final n data;
+		private final ScoreSubmissionData data;
 
-		d(Status status, n data) {
+		SubmitScoreResult(Status status, ScoreSubmissionData data) {
 			this.status = status;
 			this.data = data;
 		}
 
-		public Status a() {
+		public Status getStatus() {
 			return status;
 		}
 
-		public n c() {
+		public ScoreSubmissionData getScoreData() {
 			return data;
 		}
 	}
@@ -44,14 +44,16 @@ public class m {
 	// Per leaderboard id, each submitted score as {time in ms, score}.
 	private final Map<String, List<long[]>> scores = new HashMap<String, List<long[]>>();
 
-	public Intent a(ApiClient client, String leaderboardId) {
+	public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
 		return new Intent(ACTION_SHOW_LEADERBOARD).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
 	}
 
-	public PendingResult<d> b(ApiClient client, String leaderboardId, long score) {
+	public PendingResult<SubmitScoreResult> submitScoreImmediate(GoogleApiClient client,
+			String leaderboardId, long score) {
 		if (!client.isConnected()) {
-			return new PendingResult<d>(new d(new Status(Status.NOT_SIGNED_IN, "Not signed in"),
-					new n(null, null)));
+			return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(
+					new Status(Status.NOT_SIGNED_IN, "Not signed in"),
+					new ScoreSubmissionData(null, null)));
 		}
 		List<long[]> submitted = scores.get(leaderboardId);
 		if (submitted == null) {
@@ -70,8 +72,10 @@ public class m {
 			}
 		}
 		submitted.add(new long[] { now, score });
-		return new PendingResult<d>(new d(new Status(Status.SUCCESS, "OK"),
-				new n(new n.a_2(score, bestWeek), new n.a_2(score, bestAllTime))));
+		return new PendingResult<SubmitScoreResult>(new SubmitScoreResult(
+				new Status(Status.SUCCESS, "OK"),
+				new ScoreSubmissionData(new ScoreSubmissionData.Result(score, bestWeek),
+						new ScoreSubmissionData.Result(score, bestAllTime))));
 	}
 
 	private static long startOfWeek(long time) {
