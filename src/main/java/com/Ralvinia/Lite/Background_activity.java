@@ -18,12 +18,12 @@ public class Background_activity extends BaseActivity {
 	Button  doneButton;
 	RelativeLayout rootLayout;
 	int tableIndex;
-	SharedPreferences pref; // 0 - for private mode
+	SharedPreferences pref;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.backgrounds_activity);
-		pref = getSharedPreferences(Settings.prefsName, 0); 
+		pref = getSharedPreferences(Settings.prefsName, MODE_PRIVATE); 
 		initViews();
 	}
 

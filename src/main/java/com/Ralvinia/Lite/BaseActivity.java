@@ -31,7 +31,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
 	{
 		super.onCreate(savedInstanceState); 
 		// Clicks on the same view closer than 500 ms apart are dropped.
-		setClickInterval(500);
+		setClickInterval(GameConstants.HALF_SECOND_MS);
 	}
 
 	@Override 
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
     protected void onResume() {
     	super.onResume();
         MyApplication application = (MyApplication)getApplication();
-		SharedPreferences pref = getSharedPreferences(Settings.prefsName, 0);
+		SharedPreferences pref = getSharedPreferences(Settings.prefsName, MODE_PRIVATE);
         boolean hasMusic = pref.getBoolean("Music",true); 
         if(hasMusic==false)
         {
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends BaseGameActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         MyApplication application = (MyApplication)getApplication();
-		SharedPreferences pref = getSharedPreferences(Settings.prefsName, 0);
+		SharedPreferences pref = getSharedPreferences(Settings.prefsName, MODE_PRIVATE);
         boolean hasMusic = pref.getBoolean("Music",true); 
 		// Only when music is enabled; onResume checks the same preference to resume or pause.
 		if (hasMusic)

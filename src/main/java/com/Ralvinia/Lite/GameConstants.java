@@ -6,8 +6,7 @@ public class GameConstants {
     public static final int SUIT_COUNT = 4;
     public static final int RANK_COUNT = 13;
     /**
-     * These ids and SUIT_HEART..SUIT_CLUB must match the switches in CardSuitNumber and
-     * getSuitName.
+     * These ids and SUIT_HEART..SUIT_CLUB must match the switches in CardSuitNumber.
      */
     static final int HEART_ID = 0;
     static final int SPADE_ID = 1;
@@ -84,10 +83,10 @@ public class GameConstants {
     static public String getSuitName(int s) {
 		String name = "None";
 		switch(s) {
-		case 0: name = " HEART";break;
-		case 1: name = " SPADE";break;
-		case 2: name = " DIAMOND";break;
-		case 3: name = " CLUB";break;
+		case SUIT_HEART: name = " HEART";break;
+		case SUIT_SPADE: name = " SPADE";break;
+		case SUIT_DIAMOND: name = " DIAMOND";break;
+		case SUIT_CLUB: name = " CLUB";break;
 		default:
 		}
 		return name; 

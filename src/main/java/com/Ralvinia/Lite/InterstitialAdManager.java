@@ -56,8 +56,7 @@ public class InterstitialAdManager {
 	    }
 
 	    public void loadAd() {
-	        AdRequest req = new AdRequest.Builder().build();
-	        interstitial.loadAd(req);
+	        interstitial.loadAd(new AdRequest.Builder().build());
 	    }
 
 	    public void onAdShown() {
@@ -68,7 +67,7 @@ public class InterstitialAdManager {
 	        long now = System.currentTimeMillis();
 	        // An ad is shown at most once per 2000 ms after the last close. Otherwise the callback
 	        // runs right away, and a null callback is allowed.
-	        if (interstitial.isLoaded() && (now - lastShownTime) >= 2000) {
+	        if (interstitial.isLoaded() && (now - lastShownTime) >= GameConstants.TWO_SECONDS_MS) {
 	            pendingCallback = cb;
 	            interstitial.show();
 	        } else {

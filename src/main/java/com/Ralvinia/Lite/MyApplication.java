@@ -42,7 +42,7 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
     mediaPlayer.release();
     mediaPlayer = MediaPlayer.create(this, nextMusicResource());
     // Kept because inside the delayed Runnable "this" is the Runnable, not the application.
-    final MyApplication action = this;
+    final MyApplication application = this;
     if (mediaPlayer != null) {
       mediaPlayer.setOnCompletionListener(this);
       mediaPlayer.start();
@@ -53,16 +53,16 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
       handler.postDelayed(new Runnable(){ 
         @Override
         public void run() { 
-          mediaPlayer = MediaPlayer.create(action, R.raw.music1);
+          mediaPlayer = MediaPlayer.create(application, R.raw.music1);
           if (mediaPlayer != null) {
-            mediaPlayer.setOnCompletionListener(action);
+            mediaPlayer.setOnCompletionListener(application);
             mediaPlayer.start();
           } 
           else {
             logCrash(null);
           }
         } 
-      }, 1000);
+      }, GameConstants.ONE_SECOND_MS);
     }
   }
 
@@ -82,9 +82,8 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
       // botNames is static and stays null until this runs.
       botNames = this.getResources().getStringArray(R.array.bot_names);
       
-      Random ran = new Random();
       // The starting index is 0, 1 or 2.
-      musicIndex = ran.nextInt(3);
+      musicIndex = new Random().nextInt(3);
       mediaPlayer = MediaPlayer.create(this, nextMusicResource());
       if (mediaPlayer != null)
         mediaPlayer.setOnCompletionListener(this);
@@ -123,7 +122,7 @@ public class MyApplication extends Application implements MediaPlayer.OnCompleti
   }
   public void scheduleMusicPause() {
     // The pause runs 500 ms later, so a resumeMusic call within that window can cancel it.
-    handler.postDelayed(pauseMusicRunnable, 500);
+    handler.postDelayed(pauseMusicRunnable, GameConstants.HALF_SECOND_MS);
   }
   public void resumeMusic() {
     // Cancels a pending scheduled pause first, so it cannot fire after the music resumes.

@@ -55,8 +55,7 @@ public class RalviniaLiteActivity extends BaseActivity {
 		initButtons();
 		prefs = getSharedPreferences(Settings.prefsName,Activity.MODE_PRIVATE );
 		AdView adView = (AdView)this.findViewById(R.id.adView);
-		AdRequest re = new AdRequest.Builder().build();
-		adView.loadAd(re);
+		adView.loadAd(new AdRequest.Builder().build());
 		((MyApplication) getApplication()).startMusic();
 	}
 
@@ -249,7 +248,7 @@ public class RalviniaLiteActivity extends BaseActivity {
 			startActivity(new Intent( this, Settings.class));
 			break;
 		case R.id.bOnlineRules:
-			// Show the rules for the online game.'
+			// Show the rules for the online game.
 			AlertDialog.Builder rulesBuilder = new AlertDialog.Builder(this);
 		
 			 rulesBuilder.setMessage(Html.fromHtml(getResources().getString(R.string.online_rules)));

@@ -54,8 +54,7 @@ public class Settings extends BaseActivity {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		AdView adView = (AdView)this.findViewById(R.id.adView);
-		AdRequest re = new AdRequest.Builder().build();
-		adView.loadAd(re);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		// The unlock flag lives in a separate preferences file from the settings. It is read once
 		// here, so an unlock granted elsewhere shows only when this screen is reopened.
@@ -105,7 +104,7 @@ public class Settings extends BaseActivity {
 					}
 					
 				}
-			});;
+			});
 			
 		// Stored as the TABLE ordinal. Green is the default when nothing is saved.
 		tableIndex = prefs.getInt("table", GameConstants.TABLE.GREEN.ordinal());
@@ -128,37 +127,37 @@ public class Settings extends BaseActivity {
 	 * green, and so does an enum value not listed here.
 	 */
 	public static int getTableButtonRes(int tableIndex){
-		int backgroundDrawbleNum = R.drawable.table_btn_green;
+		int drawableRes = R.drawable.table_btn_green;
 
 		GameConstants.TABLE[] tableEnumValues = GameConstants.TABLE.values();
 		if (tableIndex >=GameConstants.TABLE.values().length||
 				tableIndex < 0){
-			backgroundDrawbleNum = R.drawable.table_btn_green;
+			drawableRes = R.drawable.table_btn_green;
 
 		}//if
 		else{
 			//compare enum type and set the background drawable
 			if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREEN ){
-				backgroundDrawbleNum = R.drawable.table_btn_green;
+				drawableRes = R.drawable.table_btn_green;
 
 			}//if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.BLUE){
-				backgroundDrawbleNum = R.drawable.table_btn_blue;
+				drawableRes = R.drawable.table_btn_blue;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREY){
-				backgroundDrawbleNum = R.drawable.table_btn_grey;
+				drawableRes = R.drawable.table_btn_grey;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.RED){
-				backgroundDrawbleNum = R.drawable.table_btn_red;
+				drawableRes = R.drawable.table_btn_red;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.PURPLE){
-				backgroundDrawbleNum = R.drawable.table_btn_purple;
+				drawableRes = R.drawable.table_btn_purple;
 			}
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.ORANGE){
-				backgroundDrawbleNum = R.drawable.table_btn_orange;
+				drawableRes = R.drawable.table_btn_orange;
 			}
 		}//else
-		return backgroundDrawbleNum;
+		return drawableRes;
 
 	}
 	
@@ -167,37 +166,37 @@ public class Settings extends BaseActivity {
 		 * fallback.
 		 */
 		public static int getTableDrawableRes(int tableIndex){
-		int backgroundDrawbleNum = R.drawable.table_green;
+		int drawableRes = R.drawable.table_green;
 
 		GameConstants.TABLE[] tableEnumValues = GameConstants.TABLE.values();
 		if (tableIndex >=GameConstants.TABLE.values().length||
 				tableIndex < 0){
-			backgroundDrawbleNum = R.drawable.table_green;
+			drawableRes = R.drawable.table_green;
 
 		}//if
 		else{
 			//compare enum type and set the background drawable
 			if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREEN ){
-				backgroundDrawbleNum = R.drawable.table_green;
+				drawableRes = R.drawable.table_green;
 
 			}//if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.BLUE){
-				backgroundDrawbleNum = R.drawable.table_blue;
+				drawableRes = R.drawable.table_blue;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREY){
-				backgroundDrawbleNum = R.drawable.table_grey;
+				drawableRes = R.drawable.table_grey;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.RED){
-				backgroundDrawbleNum = R.drawable.table_red;
+				drawableRes = R.drawable.table_red;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.PURPLE){
-				backgroundDrawbleNum = R.drawable.table_purple;
+				drawableRes = R.drawable.table_purple;
 			}
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.ORANGE){
-				backgroundDrawbleNum = R.drawable.table_orange;
+				drawableRes = R.drawable.table_orange;
 			}
 		}//else
-		return backgroundDrawbleNum;
+		return drawableRes;
 
 	}
 	
@@ -205,7 +204,6 @@ public class Settings extends BaseActivity {
 
 	@Override
 	public void onDebouncedClick(View view) {
-		String player1; 
 		switch (view.getId())
 		{
 		case R.id.bPlayersDone:
@@ -214,8 +212,7 @@ public class Settings extends BaseActivity {
 			// Player name is saved as typed, so an empty field stores an empty name.
 			if(playerNameInput.getText() != null) 
 			{
-				player1 = playerNameInput.getText().toString();
-				editor.putString("Player1", player1);
+				editor.putString("Player1", playerNameInput.getText().toString());
 			}
 			else
 				editor.putString("Player1", "Player1");
@@ -268,29 +265,29 @@ public class Settings extends BaseActivity {
 	 private static final int TABLE_ACTIVITY_REQUEST_CODE = 0x00005752;
 	 
 	 private void showLockedDialog(){
-			final Dialog unlockDialog = new Dialog(this);
-			unlockDialog.setContentView(R.layout.main_menu_diag); 
-			 TextView tv = (TextView)unlockDialog.findViewById(R.id.textView1);
+			final Dialog lockedDialog = new Dialog(this);
+			lockedDialog.setContentView(R.layout.main_menu_diag); 
+			 TextView tv = (TextView)lockedDialog.findViewById(R.id.textView1);
 			 tv.setText(R.string.stage_still_locked);
 			    ColorDrawable colorDrawable =  new ColorDrawable(Color.GRAY);
 			    colorDrawable.setAlpha(100);
-				unlockDialog.getWindow().setBackgroundDrawable(colorDrawable);
-				 Button okbutton = (Button)unlockDialog.findViewById(R.id.bYes);
-				 Button otherbutton = (Button)unlockDialog.findViewById(R.id.bNo);
-				 Button thirdButton = (Button)unlockDialog.findViewById(R.id.bRestart);
+				lockedDialog.getWindow().setBackgroundDrawable(colorDrawable);
+				 Button okbutton = (Button)lockedDialog.findViewById(R.id.bYes);
+				 Button otherbutton = (Button)lockedDialog.findViewById(R.id.bNo);
+				 Button thirdButton = (Button)lockedDialog.findViewById(R.id.bRestart);
 				 
 				 okbutton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						unlockDialog.dismiss();
+						lockedDialog.dismiss();
 						
 					}
 				});
 				 okbutton.setText("Cool!");
 				 otherbutton.setVisibility(View.INVISIBLE);
 				 thirdButton.setVisibility(View.INVISIBLE);
-			unlockDialog.show();
+			lockedDialog.show();
 	 }
 	 
 	 private void showFullVersionDialog(){
