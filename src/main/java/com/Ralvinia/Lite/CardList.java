@@ -67,8 +67,8 @@ public class CardList {
 	}
 	
 	
-	//return the lowestOfSuit result for the shortest suit, except for parameter suit
-	public CardSuitNumber lowestOfShortestSuit(int exceptSuit){
+	//return the highestOfSuit result for the shortest suit, except for parameter suit
+	public CardSuitNumber highestOfShortestSuit(int exceptSuit){
 		
 		// 52 stands for "no suit found yet", so any non-empty suit in a hand of fewer than 52
 		// cards replaces it.
@@ -99,9 +99,9 @@ public class CardList {
 		}
 		
 		// If every other suit is empty, shortestSuit stays 0 even when 0 is the excepted suit. For
-		// example, a hand of only suit 2 with exceptSuit 2 yields lowestOfSuit(0), which is null.
+		// example, a hand of only suit 2 with exceptSuit 2 yields highestOfSuit(0), which is null.
 		int useSuit = shortestSuit;
-		return lowestOfSuit(useSuit);
+		return highestOfSuit(useSuit);
 	}
 	
 	
@@ -210,60 +210,9 @@ public class CardList {
 
 	
 	//Keeps the current card unless a later one has a higher rank, so the highest-ranked card of suit is returned
-	public CardSuitNumber lowestOfSuit(int suit){
+	public CardSuitNumber highestOfSuit(int suit){
 		// getCardsOfSuit refreshes the optional index of each matching card, so the returned card
 		// carries its hand position.
-		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
-		CardSuitNumber lowestCard = null;
-		
-		for( int i=0; i < cardList.size(); i++){
-			if(lowestCard == null ){
-				lowestCard = cardList.get(i);
-			}
-			else if( cardList.get(i).rank <= lowestCard.rank )
-				lowestCard = lowestCard;
-			else
-				lowestCard = cardList.get(i);
-		}
-		return lowestCard;
-	}
-	
-	
-	//Like lowestOfSuit, but later cards of excludeRank are skipped
-	public CardSuitNumber lowestOfSuitSkipping(int suit, int excludeRank){
-		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
-		CardSuitNumber lowestCard = null;
-		
-		for( int i=0; i < cardList.size(); i++){
-			if(lowestCard == null ){
-				lowestCard = cardList.get(i);
-			}
-			else if( cardList.get(i).rank <= lowestCard.rank || cardList.get(i).rank == excludeRank )
-				lowestCard = lowestCard;
-			else
-				lowestCard = cardList.get(i);
-		}
-		return lowestCard;
-	}
-	
-	//Like lowestOfSuit, but only cards ranked below lessThanRank are taken
-	public CardSuitNumber lowestOfSuitUnder(int suit, int lessThanRank){
-		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
-		CardSuitNumber lowestCard = null;
-		
-		for( int i=0; i < cardList.size(); i++){
-			// Cards at or above lessThanRank are never taken, so null comes back when the suit has
-			// none below it. For example, ranks 5, 9, 12 with lessThanRank 10 give 9.
-			if( (lowestCard != null && cardList.get(i).rank <= lowestCard.rank) || cardList.get(i).rank >= lessThanRank )
-				lowestCard = lowestCard;
-			else
-				lowestCard = cardList.get(i);
-		}
-		return lowestCard;
-	}
-	
-	//Keeps the current card unless a later one has a lower rank, so the lowest-ranked card of suit is returned
-	public CardSuitNumber highestOfSuit(int suit){
 		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
 		CardSuitNumber highestCard = null;
 		
@@ -271,12 +220,63 @@ public class CardList {
 			if(highestCard == null ){
 				highestCard = cardList.get(i);
 			}
-			else if( cardList.get(i).rank >= highestCard.rank )
+			else if( cardList.get(i).rank <= highestCard.rank )
 				highestCard = highestCard;
 			else
 				highestCard = cardList.get(i);
 		}
 		return highestCard;
+	}
+	
+	
+	//Like highestOfSuit, but later cards of excludeRank are skipped
+	public CardSuitNumber highestOfSuitSkipping(int suit, int excludeRank){
+		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
+		CardSuitNumber highestCard = null;
+		
+		for( int i=0; i < cardList.size(); i++){
+			if(highestCard == null ){
+				highestCard = cardList.get(i);
+			}
+			else if( cardList.get(i).rank <= highestCard.rank || cardList.get(i).rank == excludeRank )
+				highestCard = highestCard;
+			else
+				highestCard = cardList.get(i);
+		}
+		return highestCard;
+	}
+	
+	//Like highestOfSuit, but only cards ranked below lessThanRank are taken
+	public CardSuitNumber highestOfSuitUnder(int suit, int lessThanRank){
+		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
+		CardSuitNumber highestCard = null;
+		
+		for( int i=0; i < cardList.size(); i++){
+			// Cards at or above lessThanRank are never taken, so null comes back when the suit has
+			// none below it. For example, ranks 5, 9, 12 with lessThanRank 10 give 9.
+			if( (highestCard != null && cardList.get(i).rank <= highestCard.rank) || cardList.get(i).rank >= lessThanRank )
+				highestCard = highestCard;
+			else
+				highestCard = cardList.get(i);
+		}
+		return highestCard;
+	}
+	
+	//Keeps the current card unless a later one has a lower rank, so the lowest-ranked card of suit is returned
+	public CardSuitNumber lowestOfSuit(int suit){
+		ArrayList<CardSuitNumber> cardList = getCardsOfSuit(suit);
+		CardSuitNumber lowestCard = null;
+		
+		for( int i=0; i < cardList.size(); i++){
+			if(lowestCard == null ){
+				lowestCard = cardList.get(i);
+			}
+			else if( cardList.get(i).rank >= lowestCard.rank )
+				lowestCard = lowestCard;
+			else
+				lowestCard = cardList.get(i);
+		}
+		return lowestCard;
 	}
 	
 	

@@ -257,7 +257,7 @@ public class CardPlayStrategy {
 		if ((round == ROUNDS.FIRST && this.player == bidInfo.bidder
 				&& player.hasSuit(bidInfo.suit)
 				&& table.hasSuit(bidInfo.suit))) {
-			cardIndex = player.lowestOfSuit(bidInfo.suit).optional_index;
+			cardIndex = player.highestOfSuit(bidInfo.suit).optional_index;
 		}
 		return cardIndex;
 	}
@@ -276,7 +276,7 @@ public class CardPlayStrategy {
 					
 					//use preferred suit
 					if(preferredSuit != -99) {
-						CardSuitNumber pref = player.highestOfSuit(preferredSuit);
+						CardSuitNumber pref = player.lowestOfSuit(preferredSuit);
 						if (pref != null) {
 							return pref.optional_index;
 						} 
@@ -286,8 +286,8 @@ public class CardPlayStrategy {
 						int trumpIndex = player.shortestSuitIndex(bidInfo.suit);
 						if (trumpIndex != -99) {
 
-							CardSuitNumber lowest = player.lowestOfSuit(trumpIndex);
-							CardSuitNumber high = player.highestOfSuit(trumpIndex);
+							CardSuitNumber lowest = player.highestOfSuit(trumpIndex);
+							CardSuitNumber high = player.lowestOfSuit(trumpIndex);
 							if(high.rank == 14 || high.rank == 13) {
 								return high.optional_index;
 								//if we have A or K
@@ -334,7 +334,7 @@ public class CardPlayStrategy {
 						}
 						// no proper 'King'
 						if (0 < kings.size()) {
-							cardIndex = player.highestOfSuit(
+							cardIndex = player.lowestOfSuit(
 									kings.get(0).suit).optional_index;
 						}
 						// no 'King' at all
@@ -362,11 +362,11 @@ public class CardPlayStrategy {
 			if (tableSuit == bidInfo.suit) {
 				if (player.hasSuit(tableSuit)) {
 					CardSuitNumber card = player.smallestAbove(tableSuit,
-							leadCardList.lowestOfSuit(tableSuit).rank);
+							leadCardList.highestOfSuit(tableSuit).rank);
 					if (card != null) {
 						cardIndex = card.optional_index;
 					} else {
-						cardIndex = player.highestOfSuit(tableSuit).optional_index;
+						cardIndex = player.lowestOfSuit(tableSuit).optional_index;
 					}
 				}
 			}
@@ -407,9 +407,9 @@ public class CardPlayStrategy {
 		int cardIndex = -99;
 		if (round == ROUNDS.SECOND) {
 			int suit = leadCardList.getCard(0).suit;
-			int lowestRank = leadCardList.lowestOfSuit(suit).rank;
+			int lowestRank = leadCardList.highestOfSuit(suit).rank;
 			if(suit != bidInfo.suit && player.hasSuit(suit)) {
-				CardSuitNumber theCard = player.highestOfSuit(suit);
+				CardSuitNumber theCard = player.lowestOfSuit(suit);
 				if (leadCardList.hasSuit(bidInfo.suit)) {
 					cardIndex = theCard.optional_index;
 				} else {
@@ -418,7 +418,7 @@ public class CardPlayStrategy {
 						CardSuitNumber card = player.smallestAbove(suit,
 								lowestRank);
 						if (card == null) {
-							card = player.highestOfSuit(suit);
+							card = player.lowestOfSuit(suit);
 						}
 						cardIndex = card.optional_index;
 					}
@@ -440,10 +440,10 @@ public class CardPlayStrategy {
 		int cardIndex = -99;
 		if (round != ROUNDS.FIRST && round != ROUNDS.SECOND) {
 			int suit = leadCardList.getCard(0).suit;
-			int lowestRank = leadCardList.lowestOfSuit(suit).rank;
+			int lowestRank = leadCardList.highestOfSuit(suit).rank;
 			
 			if(suit != bidInfo.suit && player.hasSuit(suit)) {
-				CardSuitNumber theCard = player.highestOfSuit(suit);
+				CardSuitNumber theCard = player.lowestOfSuit(suit);
 				if (leadCardList.hasSuit(bidInfo.suit)) {
 					cardIndex = theCard.optional_index;
 				} else {
@@ -462,7 +462,7 @@ public class CardPlayStrategy {
 						// Later rounds: play the cheapest card that beats it. Otherwise play the
 						// highest.
 						if (round == ROUNDS.THIRD) {
-							CardSuitNumber alt = player.lowestOfSuit(suit);
+							CardSuitNumber alt = player.highestOfSuit(suit);
 							if (alt.rank > lowestRank) {
 								return alt.optional_index;
 							}
@@ -493,7 +493,7 @@ public class CardPlayStrategy {
 		if (round == ROUNDS.SECOND) {
 			int tableSuit = leadCardList.getCard(0).suit;
 			if (player.hasSuit(tableSuit) == false) {
-				CardSuitNumber trumpcard = player.highestOfSuit(bidInfo.suit);
+				CardSuitNumber trumpcard = player.lowestOfSuit(bidInfo.suit);
 				if (trumpcard != null) {
 					return trumpcard.optional_index;
 				} else {
@@ -522,15 +522,15 @@ public class CardPlayStrategy {
 		int suit = leadCardList.getCard(0).suit;
 			if (player.hasSuit(suit) == false) {
 				
-				CardSuitNumber lastTrumpCard = leadCardList.lowestOfSuit(bidInfo.suit);
+				CardSuitNumber lastTrumpCard = leadCardList.highestOfSuit(bidInfo.suit);
 				// This is never null, because lead card 0 is of the led suit.
-				int lastHighrank = leadCardList.lowestOfSuit(suit).rank;
+				int lastHighrank = leadCardList.highestOfSuit(suit).rank;
 				CardSuitNumber playerpickCardIndex = null;
 				if (lastTrumpCard != null) {
 					playerpickCardIndex = player.smallestAbove(lastTrumpCard.suit,
 							lastTrumpCard.rank);
 				}else {
-					playerpickCardIndex = player.highestOfSuit(bidInfo.suit);
+					playerpickCardIndex = player.lowestOfSuit(bidInfo.suit);
 				}
 				boolean lowerlastTrumpCard = false;
 				CardSuitNumber last = getSecondToLastCard(leadCardList);
@@ -555,7 +555,7 @@ public class CardPlayStrategy {
 					return cardIndex;
 				} else {
 					// no suit cards, just lose
-				return	player.highestOfSuit(bidInfo.suit).optional_index;
+				return	player.lowestOfSuit(bidInfo.suit).optional_index;
 				}
 			}
 		return cardIndex;
@@ -702,7 +702,7 @@ public class CardPlayStrategy {
 		ArrayList<CardSuitNumber> highCards = player.getCardsOfRank(14);
 		for(int i = 0; i < highCards.size(); i++) {
 			if(highCards.get(i).suit != playedSuit && highCards.get(i).suit != trumpSuit) {
-				candidate = player.highestOfSuit(highCards.get(i).suit);
+				candidate = player.lowestOfSuit(highCards.get(i).suit);
 				if(candidate.rank < 11) {
 					selected = candidate;
 					break;
@@ -713,7 +713,7 @@ public class CardPlayStrategy {
 			ArrayList<CardSuitNumber> kings = player.getCardsOfRank(13);
 			for(int i = 0; i < kings.size(); i++) {
 				if(kings.get(i).suit != playedSuit && kings.get(i).suit != trumpSuit) {
-					candidate = player.highestOfSuit(kings.get(i).suit);
+					candidate = player.lowestOfSuit(kings.get(i).suit);
 					if(candidate.rank < 11) {
 						selected = candidate;
 						break;

@@ -318,14 +318,14 @@ public class GameMonitor implements Serializable {
 		// to 3.
 		int index = 0;
 		CardList lookup = new CardList(inProgressCards);
-		CardSuitNumber lowC = lookup.lowestOfSuit(currentBidInfo.suit);
-		if(lowC !=null)
-			index = lowC.getOptionalIndex();
+		CardSuitNumber winningCard = lookup.highestOfSuit(currentBidInfo.suit);
+		if(winningCard !=null)
+			index = winningCard.getOptionalIndex();
 		else // no bid suit was played, pick the suit of the first played card
 		{
 			// Assumes the trick holds at least one card; card 0 is the lead card.
-			lowC = lookup.lowestOfSuit(lookup.getCard(0).suit);
-			index = lowC.getOptionalIndex();
+			winningCard = lookup.highestOfSuit(lookup.getCard(0).suit);
+			index = winningCard.getOptionalIndex();
 		}
 		
 		index = index + currentPlayer.ordinal()+1;

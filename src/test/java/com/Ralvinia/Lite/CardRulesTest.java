@@ -83,10 +83,10 @@ public class CardRulesTest {
 		// Shortest suit other than hearts: spades and diamonds tie, the lower suit wins.
 		assertEquals(S, hand.shortestSuitIndex(H));
 		assertEquals(-99, new CardList(cards(3, H, 4, H)).shortestSuitIndex(H));
-		// lowestOfSuit gives the top card, highestOfSuit the bottom one, each with its hand index.
-		assertEquals(1, hand.lowestOfSuit(H).optional_index);
-		assertEquals("5 HEART", hand.highestOfSuit(H).toString());
-		assertNull(hand.lowestOfSuit(C));
+		// The highest and the lowest card of a suit, each carrying its hand index.
+		assertEquals(1, hand.highestOfSuit(H).optional_index);
+		assertEquals("5 HEART", hand.lowestOfSuit(H).toString());
+		assertNull(hand.highestOfSuit(C));
 		assertEquals("9 HEART", hand.smallestAbove(H, 5).toString());
 		assertEquals("12 HEART", hand.firstAbove(H, 5).toString());
 		assertNull(hand.smallestAbove(H, 12));
