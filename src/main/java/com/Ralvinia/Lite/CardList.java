@@ -354,20 +354,20 @@ public class CardList {
 	}
 	
 	public int randomIndexNotSuit(int avoidSuit){
-		int success;
-		int maxTries = 0;
+		int index;
+		int tries = 0;
 		
-		success = random.nextInt(cards.size());
+		index = random.nextInt(cards.size());
 		// Stops redrawing after a fixed number of tries and may then return a card of avoidSuit,
 		// for example when the whole hand is that suit.
-		while( cards.get(success).suit == avoidSuit ){
-			success = random.nextInt(cards.size());
-			if( maxTries > 25)
+		while( cards.get(index).suit == avoidSuit ){
+			index = random.nextInt(cards.size());
+			if( tries > 25)
 				break;
-			maxTries++;
+			tries++;
 		}
 		
-		return success;
+		return index;
 	}
 	
 	//return the hand index of a random card of suit
@@ -380,19 +380,19 @@ public class CardList {
 	}
 	
 	public int randomIndexBelowRank(int rank){
-		int success;
-		int maxTries = 0;
+		int index;
+		int tries = 0;
 		
-		success = random.nextInt(cards.size());
+		index = random.nextInt(cards.size());
 		// Same bounded retry as randomIndexNotSuit, so the result can still be at or above rank.
-		while( cards.get(success).rank >= rank ){
-			success = random.nextInt(cards.size());
-			if( maxTries > 25)
+		while( cards.get(index).rank >= rank ){
+			index = random.nextInt(cards.size());
+			if( tries > 25)
 				break;
-			maxTries++;
+			tries++;
 		}
 		
-		return success;
+		return index;
 	}
 	
 	public int[] countHonors(){

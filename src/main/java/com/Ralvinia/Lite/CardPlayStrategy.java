@@ -52,17 +52,17 @@ public class CardPlayStrategy {
 	 * before the discards. Any exception falls back to the first card in the hand, and an empty
 	 * hand returns null.
 	 */
-	public CardImageHolder chooseCard(ArrayList<CardSuitNumber> leadCards, ArrayList<CardImageHolder> tableCards,
+	public CardImageHolder chooseCard(ArrayList<CardSuitNumber> leadCards, ArrayList<CardImageHolder> opponentCards,
 			ROUNDS round) {
 		CardList leadCardList = new CardList(leadCards);
 		// The rules return optional_index, which is used directly as a position in cards, so it
 		// must match the card's position in that list.
 		ArrayList<CardSuitNumber> toCard = toCardSuitNumbers(cards);
-		CardList player = new CardList(toCard);
-		ArrayList<CardSuitNumber> toTable = toCardSuitNumbers(tableCards);
-		CardList table = new CardList(toTable);
+		CardList hand = new CardList(toCard);
+		ArrayList<CardSuitNumber> opponentCardValues = toCardSuitNumbers(opponentCards);
+		CardList opponents = new CardList(opponentCardValues);
 
-		GameLog.dumpState(logTag, toCard, toTable,
+		GameLog.dumpState(logTag, toCard, opponentCardValues,
 				leadCardList.getCards(), round);
 				
 		CardImageHolder chosen = null;
@@ -70,7 +70,7 @@ public class CardPlayStrategy {
 			int cardIndex = -99;
 			
 			// first rule
-			cardIndex = bidderTrumpRule(player, table, round);
+			cardIndex = bidderTrumpRule(hand, opponents, round);
 			if (cardIndex != -99) {
 				GameLog.log(logTag, this.player.name() + " RalviniaRule1: card index"
 						+ cardIndex);
@@ -78,7 +78,7 @@ public class CardPlayStrategy {
 			} else
 			// lead rule
 			{
-				cardIndex = leadRule(player, table, round);
+				cardIndex = leadRule(hand, opponents, round);
 				if (cardIndex != -99) {
 					GameLog.log(logTag, this.player.name() + " RalviniaRule2: card index"
 							+ cardIndex);
@@ -86,7 +86,7 @@ public class CardPlayStrategy {
 				} else
 				// follow suit
 				{
-					cardIndex = followSuitRule(player, leadCardList, table,
+					cardIndex = followSuitRule(hand, leadCardList, opponents,
 							round);
 					if (cardIndex != -99) {
 						GameLog.log(logTag, this.player.name() + " RalviniaRule3: card index"
@@ -95,7 +95,7 @@ public class CardPlayStrategy {
 					} else
 					// cut trump
 					{
-						cardIndex = trumpCutRule(player, leadCardList, table,
+						cardIndex = trumpCutRule(hand, leadCardList, opponents,
 								round);
 						if (cardIndex != -99) {
 							GameLog.log(logTag, this.player.name() + " RalviniaRule4: card index"
@@ -104,8 +104,8 @@ public class CardPlayStrategy {
 						} else
 						// 2nd round
 						{
-							cardIndex = secondRoundRule(player, leadCardList,
-									table, round);
+							cardIndex = secondRoundRule(hand, leadCardList,
+									opponents, round);
 							if (cardIndex != -99) {
 								GameLog.log(logTag, this.player.name()
 										+ " RalviniaRule5: card index" + cardIndex);
@@ -113,8 +113,8 @@ public class CardPlayStrategy {
 							} else
 							// later rounds
 							{
-								cardIndex = laterRoundRule(player,
-										leadCardList, table, round);
+								cardIndex = laterRoundRule(hand,
+										leadCardList, opponents, round);
 								if (cardIndex != -99) {
 									GameLog.log(logTag, this.player.name()
 											+ " RalviniaRule6: card index" + cardIndex);
@@ -122,8 +122,8 @@ public class CardPlayStrategy {
 								} else
 								// discard trump
 								{
-									cardIndex = discardTrumpRule(player,
-											leadCardList, table, round);
+									cardIndex = discardTrumpRule(hand,
+											leadCardList, opponents, round);
 									if (cardIndex != -99) {
 										GameLog.log(logTag,
 												this.player.name()
@@ -133,8 +133,8 @@ public class CardPlayStrategy {
 									} else
 									// discard tricky last suit
 									{
-										cardIndex = lateDiscardRule(player,
-												leadCardList, table, round);
+										cardIndex = lateDiscardRule(hand,
+												leadCardList, opponents, round);
 										if (cardIndex != -99) {
 											GameLog.log(logTag, this.player.name()
 													+ " RalviniaRule8: card index"
@@ -250,14 +250,14 @@ public class CardPlayStrategy {
 	 * Only in the first round, for the bidder, when both the hand and the table hold trump: play
 	 * the lowest trump.
 	 */
-	public int bidderTrumpRule(CardList player, CardList table, ROUNDS round) {
+	public int bidderTrumpRule(CardList hand, CardList opponents, ROUNDS round) {
 		// bidder trump rule
 		lastRule = 1;
 		int cardIndex = -99;
 		if ((round == ROUNDS.FIRST && this.player == bidInfo.bidder
-				&& player.hasSuit(bidInfo.suit)
-				&& table.hasSuit(bidInfo.suit))) {
-			cardIndex = player.highestOfSuit(bidInfo.suit).optional_index;
+				&& hand.hasSuit(bidInfo.suit)
+				&& opponents.hasSuit(bidInfo.suit))) {
+			cardIndex = hand.highestOfSuit(bidInfo.suit).optional_index;
 		}
 		return cardIndex;
 	}
@@ -266,7 +266,7 @@ public class CardPlayStrategy {
 	 * Applies only in the first round and returns -99 otherwise. It leads the preferred suit
 	 * first, then a trump-based lead, then an ace, then a king whose ace is on the table.
 	 */
-	public int leadRule(CardList player, CardList table, ROUNDS round) {
+	public int leadRule(CardList hand, CardList opponents, ROUNDS round) {
 		
 		lastRule = 2;
 		int cardIndex = -99;
@@ -276,43 +276,43 @@ public class CardPlayStrategy {
 					
 					//use preferred suit
 					if(preferredSuit != -99) {
-						CardSuitNumber pref = player.lowestOfSuit(preferredSuit);
+						CardSuitNumber pref = hand.lowestOfSuit(preferredSuit);
 						if (pref != null) {
 							return pref.optional_index;
 						} 
 					}
-					if(player.hasSuit(bidInfo.suit)) {
+					if(hand.hasSuit(bidInfo.suit)) {
 						// The result is used as a suit, and -99 means there is no such suit.
-						int trumpIndex = player.shortestSuitIndex(bidInfo.suit);
-						if (trumpIndex != -99) {
+						int shortestSuit = hand.shortestSuitIndex(bidInfo.suit);
+						if (shortestSuit != -99) {
 
-							CardSuitNumber lowest = player.highestOfSuit(trumpIndex);
-							CardSuitNumber high = player.lowestOfSuit(trumpIndex);
-							if(high.rank == 14 || high.rank == 13) {
-								return high.optional_index;
+							CardSuitNumber highest = hand.highestOfSuit(shortestSuit);
+							CardSuitNumber lowest = hand.lowestOfSuit(shortestSuit);
+							if(lowest.rank == 14 || lowest.rank == 13) {
+								return lowest.optional_index;
 								//if we have A or K
 							}
-							else if (lowest.rank  == 14) {
-								return lowest.optional_index; // we have one ace or junk lower cards
-							} else if (lowest.rank == 13){
+							else if (highest.rank  == 14) {
+								return highest.optional_index; // we have one ace or junk lower cards
+							} else if (highest.rank == 13){
 								//if we have one king or A..K = one king
-								if(table.indexOfCard(14, trumpIndex) == -99) {
-									return lowest.optional_index; // 1 king
+								if(opponents.indexOfCard(14, shortestSuit) == -99) {
+									return highest.optional_index; // 1 king
 								} else {
-									return high.optional_index;
-								}
-							}else if (lowest.rank == 12) { // lowest is a queen
-								
-								if(table.indexOfCard(14, trumpIndex) == -99 && table.indexOfCard(13, trumpIndex) == -99) {
-									//no A or K out, lead the queen
 									return lowest.optional_index;
+								}
+							}else if (highest.rank == 12) { // highest is a queen
+								
+								if(opponents.indexOfCard(14, shortestSuit) == -99 && opponents.indexOfCard(13, shortestSuit) == -99) {
+									//no A or K out, lead the queen
+									return highest.optional_index;
 								}else {
-									return high.optional_index;
+									return lowest.optional_index;
 								}
 								
 							}else {
 								//lower than a queen
-								return high.optional_index;
+								return lowest.optional_index;
 							}
 						}
 
@@ -320,26 +320,26 @@ public class CardPlayStrategy {
 					// Without a trump lead, lead any ace, or else a king whose ace is not on the
 					// table. If every king's ace is on the table, lead the top card of the first
 					// king's suit. With no king at all, lead a random card.
-					ArrayList<CardSuitNumber> aces = player.getCardsOfRank(14);
+					ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(14);
 					if (0 < aces.size()) {
 						return aces.get(0).optional_index;
 					}
 						// no A
 
-						ArrayList<CardSuitNumber> kings = player.getCardsOfRank(13);
+						ArrayList<CardSuitNumber> kings = hand.getCardsOfRank(13);
 						for (int i = 0; i < kings.size(); i++) {
-							if (table.indexOfCard(14, kings.get(i).suit) == -99) {
+							if (opponents.indexOfCard(14, kings.get(i).suit) == -99) {
 								return kings.get(i).optional_index;
 							}
 						}
 						// no proper 'King'
 						if (0 < kings.size()) {
-							cardIndex = player.lowestOfSuit(
+							cardIndex = hand.lowestOfSuit(
 									kings.get(0).suit).optional_index;
 						}
 						// no 'King' at all
 						else {
-							cardIndex = player.randomIndex();
+							cardIndex = hand.randomIndex();
 						}
 					
 				}
@@ -352,21 +352,21 @@ public class CardPlayStrategy {
 	 * Outside the first round, when trump was led and the player holds trump: play the cheapest
 	 * trump above the lowest trump led. If none is higher, play the highest trump.
 	 */
-	public int followSuitRule(CardList player, CardList leadCardList,
-			CardList table, ROUNDS round) {
+	public int followSuitRule(CardList hand, CardList leadCardList,
+			CardList opponents, ROUNDS round) {
 		// follow suit
 		lastRule = 3;
 		int cardIndex = -99;
 		if (round != ROUNDS.FIRST) {
 			int tableSuit = leadCardList.getCard(0).suit;
 			if (tableSuit == bidInfo.suit) {
-				if (player.hasSuit(tableSuit)) {
-					CardSuitNumber card = player.smallestAbove(tableSuit,
+				if (hand.hasSuit(tableSuit)) {
+					CardSuitNumber card = hand.smallestAbove(tableSuit,
 							leadCardList.highestOfSuit(tableSuit).rank);
 					if (card != null) {
 						cardIndex = card.optional_index;
 					} else {
-						cardIndex = player.lowestOfSuit(tableSuit).optional_index;
+						cardIndex = hand.lowestOfSuit(tableSuit).optional_index;
 					}
 				}
 			}
@@ -377,8 +377,8 @@ public class CardPlayStrategy {
 	/**
 	 * Trump was led and the player has none: discard a side card instead.
 	 */
-	public int trumpCutRule(CardList player, CardList leadCardList,
-			CardList table, ROUNDS round) {
+	public int trumpCutRule(CardList hand, CardList leadCardList,
+			CardList opponents, ROUNDS round) {
 		// cut trump
 		lastRule = 4;
 		int cardIndex = -99;
@@ -386,8 +386,8 @@ public class CardPlayStrategy {
 		int tableSuit = leadCardList.getCard(0).suit;
 		//if trump suit is led and player has none of it
 		if (tableSuit == bidInfo.suit
-				&& player.hasSuit(tableSuit) == false) {
-			CardSuitNumber lowest = findLowestOffSuitCard(player,tableSuit, bidInfo.suit); 
+				&& hand.hasSuit(tableSuit) == false) {
+			CardSuitNumber lowest = findLowestOffSuitCard(hand,tableSuit, bidInfo.suit); 
 				cardIndex = lowest.optional_index;
 			
 		}
@@ -400,25 +400,25 @@ public class CardPlayStrategy {
 	 * the suit. Otherwise play the ace, else the cheapest card above the lowest led card, else the
 	 * highest.
 	 */
-	public int secondRoundRule(CardList player, CardList leadCardList,
-			CardList table, ROUNDS round) {
+	public int secondRoundRule(CardList hand, CardList leadCardList,
+			CardList opponents, ROUNDS round) {
 		// second round
 		lastRule = 5;
 		int cardIndex = -99;
 		if (round == ROUNDS.SECOND) {
 			int suit = leadCardList.getCard(0).suit;
-			int lowestRank = leadCardList.highestOfSuit(suit).rank;
-			if(suit != bidInfo.suit && player.hasSuit(suit)) {
-				CardSuitNumber theCard = player.lowestOfSuit(suit);
+			int highestLedRank = leadCardList.highestOfSuit(suit).rank;
+			if(suit != bidInfo.suit && hand.hasSuit(suit)) {
+				CardSuitNumber theCard = hand.lowestOfSuit(suit);
 				if (leadCardList.hasSuit(bidInfo.suit)) {
 					cardIndex = theCard.optional_index;
 				} else {
-					cardIndex = player.indexOfCard(14, suit);
+					cardIndex = hand.indexOfCard(14, suit);
 					if (cardIndex == -99) {
-						CardSuitNumber card = player.smallestAbove(suit,
-								lowestRank);
+						CardSuitNumber card = hand.smallestAbove(suit,
+								highestLedRank);
 						if (card == null) {
-							card = player.lowestOfSuit(suit);
+							card = hand.lowestOfSuit(suit);
 						}
 						cardIndex = card.optional_index;
 					}
@@ -433,26 +433,26 @@ public class CardPlayStrategy {
 	 * Third round onward, non-trump led, player can follow. If someone has trumped, play the
 	 * highest of the suit.
 	 */
-	public int laterRoundRule(CardList player, CardList leadCardList,
-			CardList table, ROUNDS round) {
+	public int laterRoundRule(CardList hand, CardList leadCardList,
+			CardList opponents, ROUNDS round) {
 		// later round
 		lastRule = 6;
 		int cardIndex = -99;
 		if (round != ROUNDS.FIRST && round != ROUNDS.SECOND) {
 			int suit = leadCardList.getCard(0).suit;
-			int lowestRank = leadCardList.highestOfSuit(suit).rank;
+			int highestLedRank = leadCardList.highestOfSuit(suit).rank;
 			
-			if(suit != bidInfo.suit && player.hasSuit(suit)) {
-				CardSuitNumber theCard = player.lowestOfSuit(suit);
+			if(suit != bidInfo.suit && hand.hasSuit(suit)) {
+				CardSuitNumber theCard = hand.lowestOfSuit(suit);
 				if (leadCardList.hasSuit(bidInfo.suit)) {
 					cardIndex = theCard.optional_index;
 				} else {
-					CardSuitNumber last = getSecondToLastCard(leadCardList);
-					if (last != null) {
+					CardSuitNumber partnerCard = getSecondToLastCard(leadCardList);
+					if (partnerCard != null) {
 						// When the second-to-last lead card is the lowest of the suit and the
 						// table holds nothing above it, play the highest card.
-						if (last.rank == lowestRank) {
-							if (table.firstAbove(last.suit, last.rank) == null) {
+						if (partnerCard.rank == highestLedRank) {
+							if (opponents.firstAbove(partnerCard.suit, partnerCard.rank) == null) {
 								cardIndex = theCard.optional_index;
 							}
 						}
@@ -462,13 +462,13 @@ public class CardPlayStrategy {
 						// Later rounds: play the cheapest card that beats it. Otherwise play the
 						// highest.
 						if (round == ROUNDS.THIRD) {
-							CardSuitNumber alt = player.highestOfSuit(suit);
-							if (alt.rank > lowestRank) {
+							CardSuitNumber alt = hand.highestOfSuit(suit);
+							if (alt.rank > highestLedRank) {
 								return alt.optional_index;
 							}
 						} else {
-							CardSuitNumber card = player.smallestAbove(suit,
-									lowestRank);
+							CardSuitNumber card = hand.smallestAbove(suit,
+									highestLedRank);
 							if (card != null) {
 								return card.optional_index;
 							}
@@ -485,19 +485,19 @@ public class CardPlayStrategy {
 	 * Second round, player cannot follow: play the highest trump, or discard a side card when
 	 * holding no trump.
 	 */
-	public int discardTrumpRule(CardList player, CardList leadCardList,
-			CardList table, ROUNDS round) {
+	public int discardTrumpRule(CardList hand, CardList leadCardList,
+			CardList opponents, ROUNDS round) {
 		// discard trump
 		lastRule = 7;
 		int cardIndex = -99;
 		if (round == ROUNDS.SECOND) {
 			int tableSuit = leadCardList.getCard(0).suit;
-			if (player.hasSuit(tableSuit) == false) {
-				CardSuitNumber trumpcard = player.lowestOfSuit(bidInfo.suit);
+			if (hand.hasSuit(tableSuit) == false) {
+				CardSuitNumber trumpcard = hand.lowestOfSuit(bidInfo.suit);
 				if (trumpcard != null) {
 					return trumpcard.optional_index;
 				} else {
-					CardSuitNumber card = findLowestOffSuitCard(player,tableSuit, bidInfo.suit);
+					CardSuitNumber card = findLowestOffSuitCard(hand,tableSuit, bidInfo.suit);
 					cardIndex = card.optional_index;
 				}
 			}
@@ -507,11 +507,11 @@ public class CardPlayStrategy {
 
 	/**
 	 * Third round onward, player cannot follow. It aims to overtrump the lowest trump played, or
-	 * to play the highest trump when none was played. It discards instead when lowerlastTrumpCard
+	 * to play the highest trump when none was played. It discards instead when partnerWinning
 	 * is set.
 	 */
-	public int lateDiscardRule(CardList player, CardList leadCardList,
-			CardList table, ROUNDS round) {
+	public int lateDiscardRule(CardList hand, CardList leadCardList,
+			CardList opponents, ROUNDS round) {
 		// discard any
 		lastRule = 8;
 		int cardIndex = -99;
@@ -520,42 +520,42 @@ public class CardPlayStrategy {
 		}
 
 		int suit = leadCardList.getCard(0).suit;
-			if (player.hasSuit(suit) == false) {
+			if (hand.hasSuit(suit) == false) {
 				
-				CardSuitNumber lastTrumpCard = leadCardList.highestOfSuit(bidInfo.suit);
+				CardSuitNumber highestTrumpLed = leadCardList.highestOfSuit(bidInfo.suit);
 				// This is never null, because lead card 0 is of the led suit.
-				int lastHighrank = leadCardList.highestOfSuit(suit).rank;
-				CardSuitNumber playerpickCardIndex = null;
-				if (lastTrumpCard != null) {
-					playerpickCardIndex = player.smallestAbove(lastTrumpCard.suit,
-							lastTrumpCard.rank);
+				int highestLedRank = leadCardList.highestOfSuit(suit).rank;
+				CardSuitNumber pickedCard = null;
+				if (highestTrumpLed != null) {
+					pickedCard = hand.smallestAbove(highestTrumpLed.suit,
+							highestTrumpLed.rank);
 				}else {
-					playerpickCardIndex = player.lowestOfSuit(bidInfo.suit);
+					pickedCard = hand.lowestOfSuit(bidInfo.suit);
 				}
-				boolean lowerlastTrumpCard = false;
-				CardSuitNumber last = getSecondToLastCard(leadCardList);
-				if (last != null) {
-					if (lastTrumpCard == null) {
-						if (last.rank == lastHighrank) {
-							if ((table.firstAbove(last.suit, last.rank) == null)) {
-								lowerlastTrumpCard = true;
+				boolean partnerWinning = false;
+				CardSuitNumber partnerCard = getSecondToLastCard(leadCardList);
+				if (partnerCard != null) {
+					if (highestTrumpLed == null) {
+						if (partnerCard.rank == highestLedRank) {
+							if ((opponents.firstAbove(partnerCard.suit, partnerCard.rank) == null)) {
+								partnerWinning = true;
 							}
 						}
 					}
-					else if(last.isSameCard(lastTrumpCard)){
-						lowerlastTrumpCard = true;
+					else if(partnerCard.isSameCard(highestTrumpLed)){
+						partnerWinning = true;
 					}
 				}
-				if (!lowerlastTrumpCard && playerpickCardIndex != null) {
-					return playerpickCardIndex.optional_index;
+				if (!partnerWinning && pickedCard != null) {
+					return pickedCard.optional_index;
 				}
-				CardSuitNumber lowest = findLowestOffSuitCard(player,suit, bidInfo.suit);
+				CardSuitNumber lowest = findLowestOffSuitCard(hand,suit, bidInfo.suit);
 				if (lowest != null) {
 					cardIndex = lowest.optional_index;
 					return cardIndex;
 				} else {
 					// no suit cards, just lose
-				return	player.lowestOfSuit(bidInfo.suit).optional_index;
+				return	hand.lowestOfSuit(bidInfo.suit).optional_index;
 				}
 			}
 		return cardIndex;
@@ -585,25 +585,25 @@ public class CardPlayStrategy {
 			ArrayList<CardSuitNumber> tableCards, ROUNDS round) {
 		ArrayList<CardSuitNumber> toCard = toCardSuitNumbers(cards);
 
-		CardList player = new CardList(toCard);
+		CardList hand = new CardList(toCard);
 
 		CardList table = new CardList(tableCards);
 		
 		ArrayList<CardSuitNumber> candidates;
 		if (round == ROUNDS.FIRST) {
-			candidates = player.getCards();
+			candidates = hand.getCards();
 		} else {
 			int suit = 0;
 			if (table.getCards().size() > 0) {
 				suit = table.getCards().get(0).suit;
-				if (player.hasSuit(suit)) {
-					candidates = player.getCardsOfSuit(suit);
+				if (hand.hasSuit(suit)) {
+					candidates = hand.getCardsOfSuit(suit);
 				} else {
-					candidates = player.getCards();
+					candidates = hand.getCards();
 				}
 			}else {
 				MyApplication.logCrash(null);
-				candidates = player.getCards();
+				candidates = hand.getCards();
 			}
 		}
 
@@ -621,14 +621,14 @@ public class CardPlayStrategy {
 		bid.bidder = player;
 		ArrayList<CardSuitNumber> toCard = toCardSuitNumbers(cards);
 
-		CardList player = new CardList(toCard);
-		int[] honors = player.countHonors();
+		CardList hand = new CardList(toCard);
+		int[] honors = hand.countHonors();
 		int honorlevel = honors[0] * 3+ honors[1] * 2 + honors[2] * 1;
 		
 		int maxSuit = 0;
 		int maxSuitCount = 0;
 		for(int i = 0; i < 4; i++) {
-			int length = player.getCardsOfSuit(i).size();
+			int length = hand.getCardsOfSuit(i).size();
 			if(length > maxSuitCount) {
 				maxSuitCount = length;
 				bid.suit = i;
@@ -642,14 +642,14 @@ public class CardPlayStrategy {
 		maxSuit = 0;
 		maxSuitCount = 0;
 		for(int i = 0; i < 4; i++) {
-			int length = player.getCardsOfSuit(i).size();
+			int length = hand.getCardsOfSuit(i).size();
 			if(length > maxSuitCount) {
 				maxSuitCount = length;
 				maxSuit = i;
 				
 			}
 		}
-		ArrayList<CardSuitNumber> higherCard = player.getCardsOfSuitAtLeast(maxSuit, 11);
+		ArrayList<CardSuitNumber> higherCard = hand.getCardsOfSuitAtLeast(maxSuit, 11);
 		// Later checks overwrite earlier ones. For example, 5 cards with two of them at rank 11 or
 		// above give 8. A suit of 9 or more always gives 10.
 		if(maxSuitCount == 5 || maxSuitCount == 6)  {
@@ -695,14 +695,14 @@ public class CardPlayStrategy {
 		
 	}
 	
-	private CardSuitNumber findLowestOffSuitCard(CardList player,int playedSuit, int trumpSuit) {
+	private CardSuitNumber findLowestOffSuitCard(CardList hand,int playedSuit, int trumpSuit) {
 		
 		CardSuitNumber selected = null;
 		CardSuitNumber candidate = null;
-		ArrayList<CardSuitNumber> highCards = player.getCardsOfRank(14);
-		for(int i = 0; i < highCards.size(); i++) {
-			if(highCards.get(i).suit != playedSuit && highCards.get(i).suit != trumpSuit) {
-				candidate = player.lowestOfSuit(highCards.get(i).suit);
+		ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(14);
+		for(int i = 0; i < aces.size(); i++) {
+			if(aces.get(i).suit != playedSuit && aces.get(i).suit != trumpSuit) {
+				candidate = hand.lowestOfSuit(aces.get(i).suit);
 				if(candidate.rank < 11) {
 					selected = candidate;
 					break;
@@ -710,10 +710,10 @@ public class CardPlayStrategy {
 			}
 		}
 		if(selected == null) {
-			ArrayList<CardSuitNumber> kings = player.getCardsOfRank(13);
+			ArrayList<CardSuitNumber> kings = hand.getCardsOfRank(13);
 			for(int i = 0; i < kings.size(); i++) {
 				if(kings.get(i).suit != playedSuit && kings.get(i).suit != trumpSuit) {
-					candidate = player.lowestOfSuit(kings.get(i).suit);
+					candidate = hand.lowestOfSuit(kings.get(i).suit);
 					if(candidate.rank < 11) {
 						selected = candidate;
 						break;
@@ -723,7 +723,7 @@ public class CardPlayStrategy {
 		}
 		if(selected == null) {
 			// The fallback may pick a card of playedSuit, since only trump is excluded.
-			selected = player.lowestNotOfSuit(trumpSuit);
+			selected = hand.lowestNotOfSuit(trumpSuit);
 		}
 		
 		return selected;

@@ -78,8 +78,8 @@ public class CardSuitNumber implements Serializable {
 	public Drawable getCardDrawable(Context context) {
 		// Resource name is suit code plus rank, e.g. queen of hearts gives "h12"; getIdentifier
 		// returns 0 when none exists.
-		int drawableInt = context.getResources().getIdentifier(getSuitCode() + rank, "drawable","com.Ralvinia.Lite");
-		Drawable img = context.getResources().getDrawable(drawableInt);  // use context.getDrawable() for min api level >= 21
+		int drawableId = context.getResources().getIdentifier(getSuitCode() + rank, "drawable","com.Ralvinia.Lite");
+		Drawable img = context.getResources().getDrawable(drawableId);  // use context.getDrawable() for min api level >= 21
 		return img;
 	}
 	

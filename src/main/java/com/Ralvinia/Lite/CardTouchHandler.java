@@ -22,14 +22,14 @@ public class CardTouchHandler implements Animation.AnimationListener {
 		private CardImageHolder pressedCard;
 		private ImageView playerCardView;
 		private RelativeLayout mainLayout;
-		private Player playerHand;
+		private Player playerOne;
 		private Context context;
 		private GameMonitor monitor;
 		private final String logTag = "MotionEventHandler";
 		private float originX, lastX, originY, lastY;
 		public boolean animating = false;
 		public boolean touching = false;
-		private ImageView draggedView;
+		private ImageView slotView;
 		
 		private ImageView[][] playerCardViews;
 		
@@ -48,12 +48,12 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			mainLayout = (RelativeLayout)((Activity) context).findViewById(R.id.mainLayout);
 			
 			this.monitor = monitor;
-			playerHand = this.monitor.getPlayer(GameConstants.PLAYERS.P1);
+			playerOne = this.monitor.getPlayer(GameConstants.PLAYERS.P1);
 			
 		}
 		
-		public void setDraggedView(ImageView image){
-			draggedView = image;
+		public void setSlotView(ImageView image){
+			slotView = image;
 			// Also replaces playerCardView, the slot a played card flies to.
 			playerCardView = image;
 		}
@@ -68,7 +68,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 				return null;
 			
 			// Touches are ignored unless it is P1's turn to play.
-			if( playerHand.getPlaying() == false)
+			if( playerOne.getPlaying() == false)
 				return null;
 			
 			switch( event.getAction() ){
@@ -186,7 +186,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			// A card is played only if it is playable and was dragged vertically more than three
 			// quarters of its height. For example, a 120px card must move over 90px.
 			if( index != -99 && Math.abs( event.getY() - originY ) > 0.75*pressedCard.getImageView().getHeight()  ){
-				this.playerCardView = draggedView;
+				this.playerCardView = slotView;
 			
 				int[] location = new int[2];
 				playerCardView.getLocationOnScreen(location);
@@ -267,12 +267,12 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			
 			// The card is removed from the hand only after the animation, so playable-card lookups
 			// during the flight still find it.
-			playerHand.removeChosenCard(pressedCard);
+			playerOne.removeChosenCard(pressedCard);
 			
 			
 			animating = false;
 			// Ends P1's turn, so onTouch ignores input until playing is set again.
-			playerHand.setPlaying(false);
+			playerOne.setPlaying(false);
 			pressedCard = null;
 		}
 		

@@ -896,8 +896,8 @@ public abstract class Game extends BaseActivity implements Serializable {
 		}
 	}
 
-	public void setCardTouchEnabled(boolean b) {
-		evHandler.touching = b;
+	public void setTouching(boolean touching) {
+		evHandler.touching = touching;
 	}
 
 	@Override

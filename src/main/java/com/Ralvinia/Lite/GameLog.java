@@ -48,7 +48,7 @@ public class GameLog {
 	  
 	  
 	  public static void dumpState(String logtag, ArrayList<CardSuitNumber> myCards, 
-			  ArrayList<CardSuitNumber> nextTrickCards,ArrayList<CardSuitNumber> thisTrickCards, GameConstants.ROUNDS round){
+			  ArrayList<CardSuitNumber> otherCards,ArrayList<CardSuitNumber> thisTrickCards, GameConstants.ROUNDS round){
 		  
 		  
 		  log(logtag,"dumping my cards:");
@@ -58,7 +58,7 @@ public class GameLog {
 		  dumpCardList(true,logtag,  thisTrickCards);
 		  
 		  logSilently(logtag,"dumping other cards:");
-		  dumpCardList(false,logtag,  nextTrickCards);
+		  dumpCardList(false,logtag,  otherCards);
 		  
 		  log(logtag, "Round is " + round.name() );
 	  }

@@ -265,13 +265,13 @@ public class GameMonitor implements Serializable {
 
 	
 	/**
-	 * Builds the joined card collection for the specified team
+	 * Builds the joined card collection of the team opposing the given one
 	 * @param team - which team
 	 */
-	public ArrayList<CardImageHolder>  getTeamCards(TEAM team)
+	public ArrayList<CardImageHolder>  getOpponentCards(TEAM team)
 	{
 		ArrayList<CardImageHolder> the_cards = new ArrayList<CardImageHolder>();
-		// TEAM1 is P2 and P4; any other team is P1 and P3.
+		// For TEAM1 (P1, P3) this gives the hands of P2 and P4; otherwise those of P1 and P3.
 		if(team == TEAM.TEAM1)
 		{
 			the_cards.addAll(getPlayer(PLAYERS.P2).getHand());
@@ -581,7 +581,7 @@ public class GameMonitor implements Serializable {
 	{
 		for (Player aPlayer : allPlayers)
 		{
-			aPlayer.dealCards(inProgressCards,currentPlayer);
+			aPlayer.updateSuitPreference(inProgressCards,currentPlayer);
 		}	
 	}
 	
@@ -902,7 +902,7 @@ public class GameMonitor implements Serializable {
 					}
 					
 					advanceTurn();
-					mGame.setCardTouchEnabled(false);
+					mGame.setTouching(false);
 					// Checked after advanceTurn so that the final trick is counted. State is not
 					// saved for the finished or the cancelled case.
 					if(isGameOver())

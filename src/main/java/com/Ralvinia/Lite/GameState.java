@@ -74,7 +74,7 @@ public class GameState implements Serializable {
 					simplePlayer.cards = toCardSuitNumbers(aPlayer.getHand());
 					simplePlayer.numberOfEats = aPlayer.getTricks();
 					simplePlayer.numOfBids = aPlayer.getBid();
-					simplePlayer.rulesFavSuit = aPlayer.getEstimate();
+					simplePlayer.rulesFavSuit = aPlayer.getPreferredSuit();
 					details.simplePlayerArr.add(simplePlayer);
 				}
 				writeStateToFile (details);
@@ -124,7 +124,7 @@ public class GameState implements Serializable {
 			StateDetails.SimplePlayer simplePlayer = details.simplePlayerArr.get(i);
 			aPlayer.setTricks(simplePlayer.numberOfEats);
 			aPlayer.setBid(simplePlayer.numOfBids);
-			aPlayer.setRoundValue(simplePlayer.rulesFavSuit);
+			aPlayer.setPreferredSuit(simplePlayer.rulesFavSuit);
 			// Every player records the same saved highest bid.
 			aPlayer.recordBid(details.bidInfo);
 		}

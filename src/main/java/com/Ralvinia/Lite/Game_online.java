@@ -158,7 +158,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     player4 = new NetworkPlayer(this, mGameMonitor, PLAYERS.P4, players.get(fourthTurn.name()), false, fourthTurn);
       player4.setCardView((ImageView) findViewById(R.id.cardPlayer4));
     evHandler = new CardTouchHandler(this, mGameMonitor);
-    evHandler.setDraggedView((ImageView) findViewById(R.id.cardPlayer1));
+    evHandler.setSlotView((ImageView) findViewById(R.id.cardPlayer1));
     playersArr.add((NetworkPlayer)player1);playersArr.add((NetworkPlayer)player2);playersArr.add((NetworkPlayer)player3);playersArr.add((NetworkPlayer)player4);
     this.updateTeamNames();
     

@@ -49,7 +49,7 @@ public class Game_single extends Game{
 		player4 = new Player(this, mGameMonitor, PLAYERS.P4);
       player4.setCardView((ImageView) findViewById(R.id.cardPlayer4));
     evHandler = new CardTouchHandler(this,mGameMonitor);
-    evHandler.setDraggedView((ImageView)findViewById(R.id.cardPlayer1));
+    evHandler.setSlotView((ImageView)findViewById(R.id.cardPlayer1));
     // When no saved game resumes, the saved state is deleted and a new hand is dealt. Dialog 1 is
     // skipped if the activity is already finishing.
     if(!this.resumeSavedGame()) {

@@ -81,11 +81,11 @@ public class Player {
 	public int getTricks() {
 		return tricks;
 	}
-	public int getEstimate() {
+	public int getPreferredSuit() {
 		return strategy.getPreferredSuit();
 	}
-	public void setRoundValue(int val) {
-		strategy.setPreferredSuit(val);
+	public void setPreferredSuit(int suit) {
+		strategy.setPreferredSuit(suit);
 	}
 	public void setTricks(int tricks) {
 		this.tricks = tricks;
@@ -117,8 +117,8 @@ public class Player {
 		slotView.setBackgroundDrawable(cardDrawable);
 		slotView.setVisibility(View.VISIBLE);		
 	}
-	public void dealCards(ArrayList<CardSuitNumber> cards,PLAYERS sender) {
-		strategy.updateSuitPreference(cards,sender);
+	public void updateSuitPreference(ArrayList<CardSuitNumber> trickCards,PLAYERS lastPlayer) {
+		strategy.updateSuitPreference(trickCards,lastPlayer);
 	}
 	public GameConstants.PLAYERS getSeat() {
 		return seat;
@@ -181,7 +181,7 @@ public class Player {
 		return hand;
 	}
 	protected CardImageHolder selectCard() {
-		return strategy.chooseCard(monitor.getInProgressCards(),monitor.getTeamCards(team),monitor.getCurrentRound());
+		return strategy.chooseCard(monitor.getInProgressCards(),monitor.getOpponentCards(team),monitor.getCurrentRound());
 	}
 	public BidInfo makeBid(BidInfo minimum) {
 		BidInfo info = strategy.makeBid(minimum);
@@ -204,7 +204,7 @@ public class Player {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     ((Game)activity).highlightPlayableCards();
-                    ((Game)activity).setCardTouchEnabled(false);
+                    ((Game)activity).setTouching(false);
                 }
             });
 		}
@@ -234,15 +234,15 @@ public class Player {
 		holder.getImageView().setImageDrawable(drawable);
 		// Moves the card by the slot's screen position minus its own. For example, a card at
 		// (100,800) and a slot at (300,400) moves by (200,-400).
-		final TranslateAnimation a1 = new TranslateAnimation(0,pos[0] - source[0],0,pos[1] - source[1]);
-		RotateAnimation a2 = new RotateAnimation(0,360,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+		final TranslateAnimation slide = new TranslateAnimation(0,pos[0] - source[0],0,pos[1] - source[1]);
+		RotateAnimation spin = new RotateAnimation(0,360,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(a2);
-		set.addAnimation(a1);
+		set.addAnimation(spin);
+		set.addAnimation(slide);
 		// The duration set on the AnimationSet covers both the spin and the slide. It is 300 ms
 		// times the game's delay scale, so a scale of 0.5 gives 150 ms.
 		set.setDuration((int)(300 * ((Game)activity).getCardDelayScale()));
-		a1.setAnimationListener(new AnimationListener() {
+		slide.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				GameLog.logSilently("PlayerStatus", "startAnimatingChosenCard:onAnimationEnd " + seat.name() + " card " + holder.getCard().toString());
@@ -322,10 +322,10 @@ public class Player {
 			layout.getChildAt(i).postInvalidate();
 		}
 	}
-	public void removeChosenCard(CardImageHolder holderWon) {
-		if (holderWon != null) {
-			monitor.addInProgressCard(holderWon.getCard());
-			removeCard(holderWon);
+	public void removeChosenCard(CardImageHolder holder) {
+		if (holder != null) {
+			monitor.addInProgressCard(holder.getCard());
+			removeCard(holder);
 		}
 	}
 	public ArrayList<CardSuitNumber> getPlayableCards() {

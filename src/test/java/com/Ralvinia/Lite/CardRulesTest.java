@@ -24,7 +24,7 @@ public class CardRulesTest {
 
 	@Test
 	public void eachRulePicksItsCardAndErrorsFallBackToTheFirstCard() {
-		// Spades are trump, bid by P1. Table cards are the other team's hands.
+		// Spades are trump, bid by P1. Opponent cards are the other team's hands.
 		assertEquals("12 SPADE", choice(strategy(PLAYERS.P1, 5, S, 12, S, 9, H), cards(), ROUNDS.FIRST, 3, S));
 		CardPlayStrategy preferring = strategy(PLAYERS.P2, 14, H, 9, D, 3, D, 5, S);
 		preferring.setPreferredSuit(D);
