@@ -21,7 +21,7 @@ public class BidInfo implements Serializable{
 		suit = -99;
 		bid = -99;
 		bidder = GameConstants.PLAYERS.P1;
-	};
+	}
 	
 	
 }

@@ -100,8 +100,7 @@ public class CardList {
 		
 		// If every other suit is empty, shortestSuit stays 0 even when 0 is the excepted suit. For
 		// example, a hand of only suit 2 with exceptSuit 2 yields highestOfSuit(0), which is null.
-		int useSuit = shortestSuit;
-		return highestOfSuit(useSuit);
+		return highestOfSuit(shortestSuit);
 	}
 	
 	

@@ -551,8 +551,7 @@ public class CardPlayStrategy {
 				}
 				CardSuitNumber lowest = findLowestOffSuitCard(hand,suit, bidInfo.suit);
 				if (lowest != null) {
-					cardIndex = lowest.optional_index;
-					return cardIndex;
+					return lowest.optional_index;
 				} else {
 					// no suit cards, just lose
 				return	hand.lowestOfSuit(bidInfo.suit).optional_index;
