@@ -14,12 +14,12 @@ public class BidInfo implements Serializable{
 	
 	public BidInfo(int bid_value) {
 		bid = bid_value;
-		suit = -99;
+		suit = GameConstants.UNSET_VALUE;
 		bidder = GameConstants.PLAYERS.P1;
 	}
 	public BidInfo() {
-		suit = -99;
-		bid = -99;
+		suit = GameConstants.UNSET_VALUE;
+		bid = GameConstants.UNSET_VALUE;
 		bidder = GameConstants.PLAYERS.P1;
 	}
 	

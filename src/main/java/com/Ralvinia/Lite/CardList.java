@@ -43,7 +43,7 @@ public class CardList {
 				return i;
 	}
 		// -99 means not found, and callers such as CardTouchHandler test for that exact value.
-		return -99;
+		return GameConstants.UNSET_VALUE;
 	}
 	
 	//Return index of a the first card with searchRank
@@ -52,7 +52,7 @@ public class CardList {
 			if( cards.get(i).rank == searchRank)
 				return i;
 	}
-		return -99;
+		return GameConstants.UNSET_VALUE;
 	}
 	
 	//Check if we have any cards of a particular suit in the hand
@@ -76,7 +76,7 @@ public class CardList {
 		int shortestSuit = 0;
 			
 		// The slot for the excepted suit stays null and is skipped below.
-		ArrayList<CardSuitNumber>[] suitsInHand = new ArrayList[4];
+		ArrayList<CardSuitNumber>[] suitsInHand = new ArrayList[GameConstants.SUIT_COUNT];
 			
 		if( exceptSuit != 3 ) 
 			suitsInHand[3] = getCardsOfSuit(3);
@@ -88,7 +88,7 @@ public class CardList {
 			suitsInHand[2] = getCardsOfSuit(2);
 				
 		//find which suit has the shortest suit
-		for( int i=0; i < 4; i++){
+		for( int i=0; i < GameConstants.SUIT_COUNT; i++){
 			
 			// Empty suits are skipped. The strict less-than means a tie keeps the lower suit
 			// number.
@@ -110,7 +110,7 @@ public class CardList {
 		int minSuitCount = 52;
 		int shortestSuit = 0;
 			
-		ArrayList<CardSuitNumber>[] suitsInHand = new ArrayList[4];
+		ArrayList<CardSuitNumber>[] suitsInHand = new ArrayList[GameConstants.SUIT_COUNT];
 			
 		if( exceptSuit != 3 ) 
 			suitsInHand[3] = getCardsOfSuit(3);
@@ -122,7 +122,7 @@ public class CardList {
 			suitsInHand[2] = getCardsOfSuit(2);
 				
 		//find which suit has the shortest suit
-		for( int i=0; i < 4; i++){
+		for( int i=0; i < GameConstants.SUIT_COUNT; i++){
 			
 			if( suitsInHand[i] != null && suitsInHand[i].size() < minSuitCount && suitsInHand[i].size() != 0){
 				minSuitCount = suitsInHand[i].size();
@@ -132,7 +132,7 @@ public class CardList {
 		
 		// minSuitCount still at 52 means no non-excepted suit held a card.
 		if( minSuitCount == 52 )
-			return -99;
+			return GameConstants.UNSET_VALUE;
 		else
 			return shortestSuit;
 	}
@@ -399,11 +399,11 @@ public class CardList {
 		int[] honors = new int[] { 0,0,0 };
 		
 		for( int i=0; i < cards.size(); i++){
-			if( cards.get(i).rank == 14)
+			if( cards.get(i).rank == GameConstants.ACE_RANK)
 				++honors[0];
-			else if( cards.get(i).rank == 13)
+			else if( cards.get(i).rank == GameConstants.KING_RANK)
 				++honors[1];
-			else if( cards.get(i).rank == 12)
+			else if( cards.get(i).rank == GameConstants.QUEEN_RANK)
 				++honors[2];
 		}
 		return honors;

@@ -19,7 +19,7 @@ public class CardPlayStrategy {
 	 * -99 means no preferred suit. updateSuitPreference sets it only while it is -99, and it stays
 	 * until resetPreferredSuit.
 	 */
-	private int preferredSuit = -99;
+	private int preferredSuit = GameConstants.UNSET_VALUE;
 	private BidInfo bidInfo = null;
 	/**
 	 * Set by each rule as it starts, so the crash log can name the rule that was running when an
@@ -44,7 +44,7 @@ public class CardPlayStrategy {
 		return preferredSuit;
 	}
 	public void resetPreferredSuit() {
-		preferredSuit = -99;
+		preferredSuit = GameConstants.UNSET_VALUE;
 	}
 
 	/**
@@ -67,11 +67,11 @@ public class CardPlayStrategy {
 				
 		CardImageHolder chosen = null;
 		try {
-			int cardIndex = -99;
+			int cardIndex = GameConstants.UNSET_VALUE;
 			
 			// first rule
 			cardIndex = bidderTrumpRule(hand, opponents, round);
-			if (cardIndex != -99) {
+			if (cardIndex != GameConstants.UNSET_VALUE) {
 				GameLog.log(logTag, this.player.name() + " RalviniaRule1: card index"
 						+ cardIndex);
 				chosen = cards.get(cardIndex);
@@ -79,7 +79,7 @@ public class CardPlayStrategy {
 			// lead rule
 			{
 				cardIndex = leadRule(hand, opponents, round);
-				if (cardIndex != -99) {
+				if (cardIndex != GameConstants.UNSET_VALUE) {
 					GameLog.log(logTag, this.player.name() + " RalviniaRule2: card index"
 							+ cardIndex);
 					chosen = cards.get(cardIndex);
@@ -88,7 +88,7 @@ public class CardPlayStrategy {
 				{
 					cardIndex = followSuitRule(hand, leadCardList, opponents,
 							round);
-					if (cardIndex != -99) {
+					if (cardIndex != GameConstants.UNSET_VALUE) {
 						GameLog.log(logTag, this.player.name() + " RalviniaRule3: card index"
 								+ cardIndex);
 						chosen = cards.get(cardIndex);
@@ -97,7 +97,7 @@ public class CardPlayStrategy {
 					{
 						cardIndex = trumpCutRule(hand, leadCardList, opponents,
 								round);
-						if (cardIndex != -99) {
+						if (cardIndex != GameConstants.UNSET_VALUE) {
 							GameLog.log(logTag, this.player.name() + " RalviniaRule4: card index"
 									+ cardIndex);
 							chosen = cards.get(cardIndex);
@@ -106,7 +106,7 @@ public class CardPlayStrategy {
 						{
 							cardIndex = secondRoundRule(hand, leadCardList,
 									opponents, round);
-							if (cardIndex != -99) {
+							if (cardIndex != GameConstants.UNSET_VALUE) {
 								GameLog.log(logTag, this.player.name()
 										+ " RalviniaRule5: card index" + cardIndex);
 								chosen = cards.get(cardIndex);
@@ -115,7 +115,7 @@ public class CardPlayStrategy {
 							{
 								cardIndex = laterRoundRule(hand,
 										leadCardList, opponents, round);
-								if (cardIndex != -99) {
+								if (cardIndex != GameConstants.UNSET_VALUE) {
 									GameLog.log(logTag, this.player.name()
 											+ " RalviniaRule6: card index" + cardIndex);
 									chosen = cards.get(cardIndex);
@@ -124,7 +124,7 @@ public class CardPlayStrategy {
 								{
 									cardIndex = discardTrumpRule(hand,
 											leadCardList, opponents, round);
-									if (cardIndex != -99) {
+									if (cardIndex != GameConstants.UNSET_VALUE) {
 										GameLog.log(logTag,
 												this.player.name()
 														+ " RalviniaRule7: card index"
@@ -135,7 +135,7 @@ public class CardPlayStrategy {
 									{
 										cardIndex = lateDiscardRule(hand,
 												leadCardList, opponents, round);
-										if (cardIndex != -99) {
+										if (cardIndex != GameConstants.UNSET_VALUE) {
 											GameLog.log(logTag, this.player.name()
 													+ " RalviniaRule8: card index"
 													+ cardIndex);
@@ -233,11 +233,11 @@ public class CardPlayStrategy {
 		// When trump was led, remember the suit of the card at lastIndex unless it is also trump.
 		// Otherwise, remember the led suit only when lastIndex is 0.
 		if (tableCards.get(0).suit == bidInfo.suit) {
-			if (preferredSuit == -99 && tableCards.get(lastIndex).suit != bidInfo.suit) {
+			if (preferredSuit == GameConstants.UNSET_VALUE && tableCards.get(lastIndex).suit != bidInfo.suit) {
 				preferredSuit = tableCards.get(lastIndex).suit;
 			}
 		}else {
-			if(preferredSuit == -99 && lastIndex == 0) {
+			if(preferredSuit == GameConstants.UNSET_VALUE && lastIndex == 0) {
 				preferredSuit = tableCards.get(lastIndex).suit;
 			}
 		}
@@ -253,7 +253,7 @@ public class CardPlayStrategy {
 	public int bidderTrumpRule(CardList hand, CardList opponents, ROUNDS round) {
 		// bidder trump rule
 		lastRule = 1;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if ((round == ROUNDS.FIRST && this.player == bidInfo.bidder
 				&& hand.hasSuit(bidInfo.suit)
 				&& opponents.hasSuit(bidInfo.suit))) {
@@ -269,13 +269,13 @@ public class CardPlayStrategy {
 	public int leadRule(CardList hand, CardList opponents, ROUNDS round) {
 		
 		lastRule = 2;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 
 				//prefer trump
 				if (round == ROUNDS.FIRST) {
 					
 					//use preferred suit
-					if(preferredSuit != -99) {
+					if(preferredSuit != GameConstants.UNSET_VALUE) {
 						CardSuitNumber pref = hand.lowestOfSuit(preferredSuit);
 						if (pref != null) {
 							return pref.optional_index;
@@ -284,26 +284,26 @@ public class CardPlayStrategy {
 					if(hand.hasSuit(bidInfo.suit)) {
 						// The result is used as a suit, and -99 means there is no such suit.
 						int shortestSuit = hand.shortestSuitIndex(bidInfo.suit);
-						if (shortestSuit != -99) {
+						if (shortestSuit != GameConstants.UNSET_VALUE) {
 
 							CardSuitNumber highest = hand.highestOfSuit(shortestSuit);
 							CardSuitNumber lowest = hand.lowestOfSuit(shortestSuit);
-							if(lowest.rank == 14 || lowest.rank == 13) {
+							if(lowest.rank == GameConstants.ACE_RANK || lowest.rank == GameConstants.KING_RANK) {
 								return lowest.optional_index;
 								//if we have A or K
 							}
-							else if (highest.rank  == 14) {
+							else if (highest.rank  == GameConstants.ACE_RANK) {
 								return highest.optional_index; // we have one ace or junk lower cards
-							} else if (highest.rank == 13){
+							} else if (highest.rank == GameConstants.KING_RANK){
 								//if we have one king or A..K = one king
-								if(opponents.indexOfCard(14, shortestSuit) == -99) {
+								if(opponents.indexOfCard(GameConstants.ACE_RANK, shortestSuit) == GameConstants.UNSET_VALUE) {
 									return highest.optional_index; // 1 king
 								} else {
 									return lowest.optional_index;
 								}
-							}else if (highest.rank == 12) { // highest is a queen
+							}else if (highest.rank == GameConstants.QUEEN_RANK) { // highest is a queen
 								
-								if(opponents.indexOfCard(14, shortestSuit) == -99 && opponents.indexOfCard(13, shortestSuit) == -99) {
+								if(opponents.indexOfCard(GameConstants.ACE_RANK, shortestSuit) == GameConstants.UNSET_VALUE && opponents.indexOfCard(GameConstants.KING_RANK, shortestSuit) == GameConstants.UNSET_VALUE) {
 									//no A or K out, lead the queen
 									return highest.optional_index;
 								}else {
@@ -320,15 +320,15 @@ public class CardPlayStrategy {
 					// Without a trump lead, lead any ace, or else a king whose ace is not on the
 					// table. If every king's ace is on the table, lead the top card of the first
 					// king's suit. With no king at all, lead a random card.
-					ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(14);
+					ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(GameConstants.ACE_RANK);
 					if (0 < aces.size()) {
 						return aces.get(0).optional_index;
 					}
 						// no A
 
-						ArrayList<CardSuitNumber> kings = hand.getCardsOfRank(13);
+						ArrayList<CardSuitNumber> kings = hand.getCardsOfRank(GameConstants.KING_RANK);
 						for (int i = 0; i < kings.size(); i++) {
-							if (opponents.indexOfCard(14, kings.get(i).suit) == -99) {
+							if (opponents.indexOfCard(GameConstants.ACE_RANK, kings.get(i).suit) == GameConstants.UNSET_VALUE) {
 								return kings.get(i).optional_index;
 							}
 						}
@@ -356,7 +356,7 @@ public class CardPlayStrategy {
 			CardList opponents, ROUNDS round) {
 		// follow suit
 		lastRule = 3;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if (round != ROUNDS.FIRST) {
 			int tableSuit = leadCardList.getCard(0).suit;
 			if (tableSuit == bidInfo.suit) {
@@ -381,7 +381,7 @@ public class CardPlayStrategy {
 			CardList opponents, ROUNDS round) {
 		// cut trump
 		lastRule = 4;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if(round != ROUNDS.FIRST) {
 		int tableSuit = leadCardList.getCard(0).suit;
 		//if trump suit is led and player has none of it
@@ -404,7 +404,7 @@ public class CardPlayStrategy {
 			CardList opponents, ROUNDS round) {
 		// second round
 		lastRule = 5;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if (round == ROUNDS.SECOND) {
 			int suit = leadCardList.getCard(0).suit;
 			int highestLedRank = leadCardList.highestOfSuit(suit).rank;
@@ -413,8 +413,8 @@ public class CardPlayStrategy {
 				if (leadCardList.hasSuit(bidInfo.suit)) {
 					cardIndex = theCard.optional_index;
 				} else {
-					cardIndex = hand.indexOfCard(14, suit);
-					if (cardIndex == -99) {
+					cardIndex = hand.indexOfCard(GameConstants.ACE_RANK, suit);
+					if (cardIndex == GameConstants.UNSET_VALUE) {
 						CardSuitNumber card = hand.smallestAbove(suit,
 								highestLedRank);
 						if (card == null) {
@@ -437,7 +437,7 @@ public class CardPlayStrategy {
 			CardList opponents, ROUNDS round) {
 		// later round
 		lastRule = 6;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if (round != ROUNDS.FIRST && round != ROUNDS.SECOND) {
 			int suit = leadCardList.getCard(0).suit;
 			int highestLedRank = leadCardList.highestOfSuit(suit).rank;
@@ -457,7 +457,7 @@ public class CardPlayStrategy {
 							}
 						}
 					}
-					if (cardIndex == -99) {
+					if (cardIndex == GameConstants.UNSET_VALUE) {
 						// Third round: play the lowest card only if it beats the lowest led card.
 						// Later rounds: play the cheapest card that beats it. Otherwise play the
 						// highest.
@@ -489,7 +489,7 @@ public class CardPlayStrategy {
 			CardList opponents, ROUNDS round) {
 		// discard trump
 		lastRule = 7;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if (round == ROUNDS.SECOND) {
 			int tableSuit = leadCardList.getCard(0).suit;
 			if (hand.hasSuit(tableSuit) == false) {
@@ -514,7 +514,7 @@ public class CardPlayStrategy {
 			CardList opponents, ROUNDS round) {
 		// discard any
 		lastRule = 8;
-		int cardIndex = -99;
+		int cardIndex = GameConstants.UNSET_VALUE;
 		if (round == ROUNDS.FIRST || round == ROUNDS.SECOND) {
 			return cardIndex;
 		}
@@ -626,7 +626,7 @@ public class CardPlayStrategy {
 		
 		int maxSuit = 0;
 		int maxSuitCount = 0;
-		for(int i = 0; i < 4; i++) {
+		for(int i = 0; i < GameConstants.SUIT_COUNT; i++) {
 			int length = hand.getCardsOfSuit(i).size();
 			if(length > maxSuitCount) {
 				maxSuitCount = length;
@@ -640,7 +640,7 @@ public class CardPlayStrategy {
 		// Repeats the longest-suit scan, so maxSuit is the same suit as bid.suit.
 		maxSuit = 0;
 		maxSuitCount = 0;
-		for(int i = 0; i < 4; i++) {
+		for(int i = 0; i < GameConstants.SUIT_COUNT; i++) {
 			int length = hand.getCardsOfSuit(i).size();
 			if(length > maxSuitCount) {
 				maxSuitCount = length;
@@ -648,7 +648,7 @@ public class CardPlayStrategy {
 				
 			}
 		}
-		ArrayList<CardSuitNumber> higherCard = hand.getCardsOfSuitAtLeast(maxSuit, 11);
+		ArrayList<CardSuitNumber> higherCard = hand.getCardsOfSuitAtLeast(maxSuit, GameConstants.JACK_RANK);
 		// Later checks overwrite earlier ones. For example, 5 cards with two of them at rank 11 or
 		// above give 8. A suit of 9 or more always gives 10.
 		if(maxSuitCount == 5 || maxSuitCount == 6)  {
@@ -698,22 +698,22 @@ public class CardPlayStrategy {
 		
 		CardSuitNumber selected = null;
 		CardSuitNumber candidate = null;
-		ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(14);
+		ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(GameConstants.ACE_RANK);
 		for(int i = 0; i < aces.size(); i++) {
 			if(aces.get(i).suit != playedSuit && aces.get(i).suit != trumpSuit) {
 				candidate = hand.lowestOfSuit(aces.get(i).suit);
-				if(candidate.rank < 11) {
+				if(candidate.rank < GameConstants.JACK_RANK) {
 					selected = candidate;
 					break;
 				}
 			}
 		}
 		if(selected == null) {
-			ArrayList<CardSuitNumber> kings = hand.getCardsOfRank(13);
+			ArrayList<CardSuitNumber> kings = hand.getCardsOfRank(GameConstants.KING_RANK);
 			for(int i = 0; i < kings.size(); i++) {
 				if(kings.get(i).suit != playedSuit && kings.get(i).suit != trumpSuit) {
 					candidate = hand.lowestOfSuit(kings.get(i).suit);
-					if(candidate.rank < 11) {
+					if(candidate.rank < GameConstants.JACK_RANK) {
 						selected = candidate;
 						break;
 					}

@@ -139,7 +139,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			CardList cardsInHand = new CardList(player.getPlayableCards());
 			int index = cardsInHand.indexOfCard( pressedCardVals.rank, pressedCardVals.suit );
 			// A card that is not currently playable aborts the drag and resets the gesture state.
-			if( index == -99 ){
+			if( index == GameConstants.UNSET_VALUE ){
 				originY = 0;
 				originX = 0;
 				lastY = 0;
@@ -154,7 +154,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			
 			TranslateAnimation anim = new TranslateAnimation(lastX - originX, currentX - originX, lastY - originY, currentY - originY);
 			anim.setFillAfter(true); //Needed to keep the result of the animation
-			anim.setDuration(2000);
+			anim.setDuration(GameConstants.TWO_SECONDS_MS);
 			
 			pressedCard.getImageView().startAnimation(anim);
 			
@@ -185,7 +185,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 			int index = cardsInHand.indexOfCard( pressedCardVals.rank, pressedCardVals.suit );
 			// A card is played only if it is playable and was dragged vertically more than three
 			// quarters of its height. For example, a 120px card must move over 90px.
-			if( index != -99 && Math.abs( event.getY() - originY ) > 0.75*pressedCard.getImageView().getHeight()  ){
+			if( index != GameConstants.UNSET_VALUE && Math.abs( event.getY() - originY ) > 0.75*pressedCard.getImageView().getHeight()  ){
 				this.playerCardView = slotView;
 			
 				int[] location = new int[2];
@@ -199,7 +199,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 				AnimationSet set = new AnimationSet(true);
 				set.addAnimation(rotate);
 				set.addAnimation(anim);
-				set.setDuration(300);
+				set.setDuration(GameConstants.THREE_HUNDRED_MS);
 				// The listener sits on the translate part. Its start plays the sound, and its end,
 				// onAnimationEnd below, completes the play.
 				anim.setAnimationListener(this);
@@ -211,7 +211,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 				// only when that slide ends.
 				TranslateAnimation anim = new TranslateAnimation(currentX - originX, 0, currentY - originY, 0);
 				anim.setFillAfter(true); //Needed to keep the result of the animation
-				anim.setDuration(500);
+				anim.setDuration(GameConstants.HALF_SECOND_MS);
 				anim.setAnimationListener(new Animation.AnimationListener() {
 	      		  @Override
 	      		  public void onAnimationStart(Animation animation) {   	  
@@ -284,7 +284,7 @@ public class CardTouchHandler implements Animation.AnimationListener {
 
 		@Override
 		public void onAnimationStart(Animation animation) {
-			((Game)context).playSoundEffect(1);
+			((Game)context).playSoundEffect(SoundPlayer.SOUND_CARD_THROWN);
 		}
 		
 		private void refreshLayout(){

@@ -241,7 +241,7 @@ public class Player {
 		set.addAnimation(slide);
 		// The duration set on the AnimationSet covers both the spin and the slide. It is 300 ms
 		// times the game's delay scale, so a scale of 0.5 gives 150 ms.
-		set.setDuration((int)(300 * ((Game)activity).getCardDelayScale()));
+		set.setDuration((int)(GameConstants.THREE_HUNDRED_MS * ((Game)activity).getCardDelayScale()));
 		slide.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
@@ -261,7 +261,7 @@ public class Player {
 			public void onAnimationRepeat(Animation animation) {}
 			@Override
 			public void onAnimationStart(Animation animation) {
-				((Game)activity).playSoundEffect(1);
+				((Game)activity).playSoundEffect(SoundPlayer.SOUND_CARD_THROWN);
 			}
 		});
 		holder.getImageView().startAnimation(set);
@@ -301,7 +301,7 @@ public class Player {
 			a1 = new TranslateAnimation(0,-layout.getRight(),0,0);
 			break;
 		}
-		a1.setDuration(500);
+		a1.setDuration(GameConstants.HALF_SECOND_MS);
 		a1.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
