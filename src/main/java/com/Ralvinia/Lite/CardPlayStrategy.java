@@ -247,8 +247,8 @@ public class CardPlayStrategy {
 
 
 	/**
-	 * Only in the first round, for the bidder, when both the hand and the table hold trump: play
-	 * the lowest trump.
+	 * Only in the first round, for the bidder, when both the hand and the opponents hold trump:
+	 * play the highest trump.
 	 */
 	public int bidderTrumpRule(CardList hand, CardList opponents, ROUNDS round) {
 		// bidder trump rule
@@ -264,14 +264,13 @@ public class CardPlayStrategy {
 
 	/**
 	 * Applies only in the first round and returns -99 otherwise. It leads the preferred suit
-	 * first, then a trump-based lead, then an ace, then a king whose ace is on the table.
+	 * first, then a trump-based lead, then an ace, then a king whose ace no opponent holds.
 	 */
 	public int leadRule(CardList hand, CardList opponents, ROUNDS round) {
 		
 		lastRule = 2;
 		int cardIndex = GameConstants.UNSET_VALUE;
 
-				//prefer trump
 				if (round == ROUNDS.FIRST) {
 					
 					//use preferred suit
@@ -317,8 +316,8 @@ public class CardPlayStrategy {
 						}
 
 					} 
-					// Without a trump lead, lead any ace, or else a king whose ace is not on the
-					// table. If every king's ace is on the table, lead the top card of the first
+					// Without a trump lead, lead any ace, or else a king whose ace no opponent
+					// holds. If opponents hold every king's ace, lead the lowest card of the first
 					// king's suit. With no king at all, lead a random card.
 					ArrayList<CardSuitNumber> aces = hand.getCardsOfRank(GameConstants.ACE_RANK);
 					if (0 < aces.size()) {
@@ -350,7 +349,7 @@ public class CardPlayStrategy {
 
 	/**
 	 * Outside the first round, when trump was led and the player holds trump: play the cheapest
-	 * trump above the lowest trump led. If none is higher, play the highest trump.
+	 * trump above the highest trump led. If none is higher, play the lowest trump.
 	 */
 	public int followSuitRule(CardList hand, CardList leadCardList,
 			CardList opponents, ROUNDS round) {
@@ -396,9 +395,9 @@ public class CardPlayStrategy {
 	}
 
 	/**
-	 * Second round, non-trump led, player can follow. If someone has trumped, play the highest of
-	 * the suit. Otherwise play the ace, else the cheapest card above the lowest led card, else the
-	 * highest.
+	 * Second round, non-trump led, player can follow. If someone has trumped, play the lowest of
+	 * the suit. Otherwise play the ace, else the cheapest card above the highest led card, else the
+	 * lowest.
 	 */
 	public int secondRoundRule(CardList hand, CardList leadCardList,
 			CardList opponents, ROUNDS round) {
@@ -431,7 +430,7 @@ public class CardPlayStrategy {
 
 	/**
 	 * Third round onward, non-trump led, player can follow. If someone has trumped, play the
-	 * highest of the suit.
+	 * lowest of the suit.
 	 */
 	public int laterRoundRule(CardList hand, CardList leadCardList,
 			CardList opponents, ROUNDS round) {
@@ -449,8 +448,8 @@ public class CardPlayStrategy {
 				} else {
 					CardSuitNumber partnerCard = getSecondToLastCard(leadCardList);
 					if (partnerCard != null) {
-						// When the second-to-last lead card is the lowest of the suit and the
-						// table holds nothing above it, play the highest card.
+						// When the partner's card is the highest led and no opponent holds a card
+						// above it, play the lowest card.
 						if (partnerCard.rank == highestLedRank) {
 							if (opponents.firstAbove(partnerCard.suit, partnerCard.rank) == null) {
 								cardIndex = theCard.optional_index;
@@ -458,9 +457,9 @@ public class CardPlayStrategy {
 						}
 					}
 					if (cardIndex == GameConstants.UNSET_VALUE) {
-						// Third round: play the lowest card only if it beats the lowest led card.
+						// Third round: play the highest card only if it beats the highest led card.
 						// Later rounds: play the cheapest card that beats it. Otherwise play the
-						// highest.
+						// lowest.
 						if (round == ROUNDS.THIRD) {
 							CardSuitNumber alt = hand.highestOfSuit(suit);
 							if (alt.rank > highestLedRank) {
@@ -482,7 +481,7 @@ public class CardPlayStrategy {
 	}
 
 	/**
-	 * Second round, player cannot follow: play the highest trump, or discard a side card when
+	 * Second round, player cannot follow: play the lowest trump, or discard a side card when
 	 * holding no trump.
 	 */
 	public int discardTrumpRule(CardList hand, CardList leadCardList,
@@ -506,8 +505,8 @@ public class CardPlayStrategy {
 	}
 
 	/**
-	 * Third round onward, player cannot follow. It aims to overtrump the lowest trump played, or
-	 * to play the highest trump when none was played. It discards instead when partnerWinning
+	 * Third round onward, player cannot follow. It aims to overtrump the highest trump played, or
+	 * to play the lowest trump when none was played. It discards instead when partnerWinning
 	 * is set.
 	 */
 	public int lateDiscardRule(CardList hand, CardList leadCardList,

@@ -66,8 +66,9 @@ public class Player {
 		playing = false;
 	}
 	/**
-	 * playCard sets this flag, and only the end of the card animation in animateCardPlay clears
-	 * it. Both accessors lock the player, so other threads can poll it.
+	 * playCard sets this flag. It is cleared when the card's animation ends (in animateCardPlay,
+	 * or in CardTouchHandler for P1), or by the monitor when a computer seat picks no card. Both
+	 * accessors lock the player, so other threads can poll it.
 	 */
 	synchronized boolean getPlaying() {
 		return playing;
