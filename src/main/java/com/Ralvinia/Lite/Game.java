@@ -259,8 +259,8 @@ public abstract class Game extends BaseActivity implements Serializable {
 		playersNames[0] = s;
 		playMusic = prefs.getBoolean("Music", true);
 		playSound = prefs.getBoolean("Sound", true);
-		boolean showScore = prefs.getBoolean("Score", true);
-		mGameMonitor.getScoreCard().setShortGame(showScore);
+		boolean shortGame = prefs.getBoolean("Score", true);
+		mGameMonitor.getScoreCard().setShortGame(shortGame);
 		cardSpeedScale = prefs.getFloat("CardSpeed", 1.0f);
 		int ordinal = prefs.getInt("table",
 				GameConstants.TABLE.GREEN.ordinal());
@@ -286,7 +286,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 	 * Each seat's layout must hold at least 13 ImageView children, and the deck must hold 52
 	 * cards. Only player1's cards are added face up (the last argument).
 	 */
-	protected void distributeCards(ArrayList<CardSuitNumber> cardDeck2) {
+	protected void distributeCards(ArrayList<CardSuitNumber> deck) {
 		
 		RelativeLayout rlRight = (RelativeLayout)findViewById(R.id.relativeLayoutRight);		
 		RelativeLayout rlLeft = (RelativeLayout)findViewById(R.id.relativeLayoutLeft);
@@ -300,7 +300,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 		player3.resetRound();		
 		player4.resetRound();		
 		
-		ArrayList<CardSuitNumber> orderedDeck = GameUtils.sortCards(cardDeck2);
+		ArrayList<CardSuitNumber> orderedDeck = GameUtils.sortCards(deck);
 		GameLog.dumpCardList(false, TAG, orderedDeck);
 
 		// Consecutive slices of the ordered list go to each seat: 0 to 12 bottom (P1), 13 to 25
@@ -367,10 +367,10 @@ public abstract class Game extends BaseActivity implements Serializable {
 		tvTeam2Eats = (TextView) findViewById(R.id.tvTeam2Eats);
 
 		// Only the children of the bottom layout, player1's face-up row, are scaled.
-		RelativeLayout rlLeft = (RelativeLayout) findViewById(R.id.relativeLayoutBottom);
+		RelativeLayout rlBottom = (RelativeLayout) findViewById(R.id.relativeLayoutBottom);
 
-		for (int i = 0; i < rlLeft.getChildCount(); i++) {
-			ImageView imgView = (ImageView) rlLeft.getChildAt(i);
+		for (int i = 0; i < rlBottom.getChildCount(); i++) {
+			ImageView imgView = (ImageView) rlBottom.getChildAt(i);
 			scaleCardView(imgView);
 		}
 	}
@@ -715,7 +715,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 				bRestart.setOnClickListener(new View.OnClickListener() {
 	
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (dialog != null) {
 							dialog.cancel();
 						}

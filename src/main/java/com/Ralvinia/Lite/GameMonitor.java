@@ -424,14 +424,14 @@ public class GameMonitor implements Serializable {
 	
 	private boolean isGameOver()
 	{
-		boolean Over =true;
+		boolean allHandsEmpty =true;
 		//either by all hand sizes becoming zero of number of chotas becoming 13 
 		for (Player aPlayer : allPlayers) {
 			if(aPlayer.getHandSize()!= 0)
-				Over  =false;
+				allHandsEmpty  =false;
 		}
 		// Ends on the thirteenth trick or when every hand is empty.
-		return numOfEats == 13 || Over;
+		return numOfEats == 13 || allHandsEmpty;
 	}
 	
 	public BidInfo getCurrentBidInfo()
@@ -592,32 +592,32 @@ public class GameMonitor implements Serializable {
 	
 		HashMap stateMap = new HashMap();
 
-		StringBuilder karta1 = new StringBuilder();
+		StringBuilder p1Cards = new StringBuilder();
 		for (int i=0;i< allPlayers.get(0).getHandSize();i++)
 		{
-			karta1.append(allPlayers.get(0).getCard(i).getCard().toString()+" ");
+			p1Cards.append(allPlayers.get(0).getCard(i).getCard().toString()+" ");
 		}
 
-		StringBuilder karta2 = new StringBuilder();
+		StringBuilder p2Cards = new StringBuilder();
 		for (int i=0;i< allPlayers.get(1).getHandSize();i++)
 		{
-			karta2.append(allPlayers.get(1).getCard(i).getCard().toString()+" ");
+			p2Cards.append(allPlayers.get(1).getCard(i).getCard().toString()+" ");
 		}
-		StringBuilder karta3 = new StringBuilder();
+		StringBuilder p3Cards = new StringBuilder();
 		for (int i=0;i< allPlayers.get(2).getHandSize();i++)
 		{
-			karta3.append(allPlayers.get(2).getCard(i).getCard().toString()+" ");
+			p3Cards.append(allPlayers.get(2).getCard(i).getCard().toString()+" ");
 		}
-		StringBuilder karta4 = new StringBuilder();
+		StringBuilder p4Cards = new StringBuilder();
 		for (int i=0;i< allPlayers.get(3).getHandSize();i++)
 		{
-			karta4.append(allPlayers.get(3).getCard(i).getCard().toString()+" ");
+			p4Cards.append(allPlayers.get(3).getCard(i).getCard().toString()+" ");
 		}
 
-		StringBuilder cartas = new StringBuilder();
+		StringBuilder trickCards = new StringBuilder();
 		for (int i=0;i< inProgressCards.size();i++)
 		{
-			cartas.append(inProgressCards.get(i).toString()+" ");
+			trickCards.append(inProgressCards.get(i).toString()+" ");
 		}
 		
 		try {
@@ -634,11 +634,11 @@ public class GameMonitor implements Serializable {
 		stateMap.put(name+"PassCounter",  String.valueOf(passCounter));
 		stateMap.put(name+"numEats",  String.valueOf(numOfEats));
 		
-		stateMap.put(name+"P1Cards", karta1.toString());
-		stateMap.put(name+"P2Cards", karta2.toString());
-		stateMap.put(name+"P3Cards", karta3.toString());
-		stateMap.put(name+"P4Cards", karta4.toString());
-		stateMap.put(name+"Progress",  cartas.toString());
+		stateMap.put(name+"P1Cards", p1Cards.toString());
+		stateMap.put(name+"P2Cards", p2Cards.toString());
+		stateMap.put(name+"P3Cards", p3Cards.toString());
+		stateMap.put(name+"P4Cards", p4Cards.toString());
+		stateMap.put(name+"Progress",  trickCards.toString());
 
 		
 		return stateMap;

@@ -37,7 +37,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 	/**
 	 * Returns the WarpClient passed to setClient; it is null until setClient has run.
 	 */
-	public WarpClient determineLastPlayer()
+	public WarpClient getClient()
 	{
 		return theClient;
 	}
@@ -61,7 +61,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		{
 			// if it is my move
 			NetworkPlayer player1 = (NetworkPlayer)allPlayers.get(0);
-			BidMessage msg = new BidMessage(player1.getBid(),player1.getPartner(),false);
+			BidMessage msg = new BidMessage(player1.getBid(),player1.getTurnSeat(),false);
 			// clientErrors keeps a copy of every outgoing message so onSendUpdateDone can resend
 			// it. It is set before sending so the result callback finds the matching data.
 			clientErrors.setData(msg.toBytes());
@@ -96,27 +96,27 @@ public class GameMonitorNetwork extends GameMonitor implements
 							myTimer.startCountdown();
 						}
 						break;
-			case P2: final NetworkPlayer p21 = (NetworkPlayer)allPlayers.get(1);
+			case P2: final NetworkPlayer player2 = (NetworkPlayer)allPlayers.get(1);
 						// After 1000 ms a reserved seat's bid is made locally and broadcast, but
 						// only if P1 is on auto play (see sendBidUpdate). Otherwise the turn waits
 						// for that seat's peer bid message.
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
-								sendBidUpdate(p21);
+								sendBidUpdate(player2);
 							}
 						}, 1000);
 						break;
-			case P3: final NetworkPlayer p31 = (NetworkPlayer)allPlayers.get(2);
+			case P3: final NetworkPlayer player3 = (NetworkPlayer)allPlayers.get(2);
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
-								sendBidUpdate(p31);
+								sendBidUpdate(player3);
 							}
 						}, 1000);
 						break;
-			case P4: final NetworkPlayer p41 = (NetworkPlayer)allPlayers.get(3);
+			case P4: final NetworkPlayer player4 = (NetworkPlayer)allPlayers.get(3);
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
-								sendBidUpdate(p41);
+								sendBidUpdate(player4);
 							}
 						}, 1000);
 						break;
@@ -132,14 +132,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 		if (playerAsSender.isNameReserved() && player1.isAutoPlay()) 
 		{
 			BidInfo aBid = playerAsSender.makeBid(currentBidInfo);
-			BidMessage msg = new BidMessage(aBid,playerAsSender.getPartner(), false);
+			BidMessage msg = new BidMessage(aBid,playerAsSender.getTurnSeat(), false);
 			clientErrors.setData(msg.toBytes());
 			theClient.sendUpdatePeers(msg.toBytes());
 		}
 	}
 
 	// makes the pending move of the current player when that player is a reserved seat other than P1
-	public void isScoreComplete()
+	public void playReservedPlayerTurn()
 	{
 		NetworkPlayer nextPlayer = (NetworkPlayer)getPlayer(getCurrentPlayer());
 		// Returns without acting when the current seat is not reserved, or is P1, the local seat.
@@ -176,9 +176,9 @@ public class GameMonitorNetwork extends GameMonitor implements
 			resetRoundToFirst();
 			currentBidInfo.bid = bidDetails.bid;
 			currentBidInfo.suit = bidDetails.suit;
-			// The bidder is mapped through getPreviousPlayer, the same lookup used to match
+			// The bidder is mapped through getPlayerByTurnSeat, the same lookup used to match
 			// message senders to seats.
-			currentBidInfo.bidder = getPreviousPlayer(bidDetails.bidder).seat;
+			currentBidInfo.bidder = getPlayerByTurnSeat(bidDetails.bidder).seat;
 		}
 		mGame.showBid (currentPlayer, bidDetails.bid);
 		
@@ -201,24 +201,24 @@ public class GameMonitorNetwork extends GameMonitor implements
 			
 			switch (currentBidInfo.bidder)
 			{
-				case P2: final NetworkPlayer p21 = (NetworkPlayer)allPlayers.get(1);
+				case P2: final NetworkPlayer player2 = (NetworkPlayer)allPlayers.get(1);
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
-									sendSuitBidUpdate(p21);
+									sendSuitBidUpdate(player2);
 								}
 							}, 1000);
 							break;
-				case P3: final NetworkPlayer p31 = (NetworkPlayer)allPlayers.get(2);
+				case P3: final NetworkPlayer player3 = (NetworkPlayer)allPlayers.get(2);
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
-									sendSuitBidUpdate(p31);
+									sendSuitBidUpdate(player3);
 								}
 							}, 1000);
 							break;
-				case P4: final NetworkPlayer p41 = (NetworkPlayer)allPlayers.get(3);
+				case P4: final NetworkPlayer player4 = (NetworkPlayer)allPlayers.get(3);
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
-									sendSuitBidUpdate(p41);
+									sendSuitBidUpdate(player4);
 								}
 							}, 1000);
 							break;
@@ -241,7 +241,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// bid, so picking a suit never changes the bid.
 			suitBid.bid = currentBidInfo.bid;
 			playerAsSender.setBid(suitBid);
-			BidMessage aMsg = new BidMessage(suitBid,playerAsSender.getPartner(), true);
+			BidMessage aMsg = new BidMessage(suitBid,playerAsSender.getTurnSeat(), true);
 			clientErrors.setData(aMsg.toBytes());
 			theClient.sendUpdatePeers(aMsg.toBytes());
 
@@ -259,14 +259,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 			NetworkPlayer player1 = (NetworkPlayer)allPlayers.get(0);
 			// The suit flag is true so peers handle this as message type 3. The countdown stops
 			// and the bidding phase ends after sending.
-			BidMessage msg = new BidMessage(currentBidInfo,player1.getPartner(), true);
+			BidMessage msg = new BidMessage(currentBidInfo,player1.getTurnSeat(), true);
 			clientErrors.setData(msg.toBytes());
 			theClient.sendUpdatePeers(msg.toBytes());
 			myTimer.stopCountdown();
-			endRoundForPlayers();
+			handleSuitPickingIsOverPart2();
 		}
 	}
-	public void endRoundForPlayers()
+	public void handleSuitPickingIsOverPart2()
 	{
 		GameLog.logSilently(TAG, "handleSuitPickingIsOverPart2");
 		Player aPlayer = getPlayer(currentBidInfo.bidder);
@@ -280,15 +280,15 @@ public class GameMonitorNetwork extends GameMonitor implements
 		}, 3600);
 	}
 	/**
-	 * Returns the first player whose getPartner() equals p, or null when none matches. Peer
+	 * Returns the first player whose getTurnSeat() equals turnSeat, or null when none matches. Peer
 	 * messages carry this value as their sender.
 	 */
-	public NetworkPlayer getPreviousPlayer (PLAYERS p)
+	public NetworkPlayer getPlayerByTurnSeat (PLAYERS turnSeat)
 	{
-		for (Player aP:allPlayers)
+		for (Player player:allPlayers)
 		{
-			if  (((NetworkPlayer)aP).getPartner() == p)
-				return (NetworkPlayer)aP;
+			if  (((NetworkPlayer)player).getTurnSeat() == turnSeat)
+				return (NetworkPlayer)player;
 		}
 		return null;
 	}
@@ -380,15 +380,15 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			PlayCardMessage cardMsg = new PlayCardMessage(update);
 			PLAYERS sender = cardMsg.readPlayer();
-			// Messages whose sender equals P1's getPartner() value are ignored, since they
+			// Messages whose sender equals P1's getTurnSeat() value are ignored, since they
 			// describe the local seat's own moves.
-			if (sender != player1.getPartner())
+			if (sender != player1.getTurnSeat())
 			{
-				GameLog.logSilently("GameMonitorNetwork", "Card msg " + cardMsg.readCard().toString() + " received by " + getPreviousPlayer(sender));
+				GameLog.logSilently("GameMonitorNetwork", "Card msg " + cardMsg.readCard().toString() + " received by " + getPlayerByTurnSeat(sender));
 				NetworkPlayer playing = (NetworkPlayer)getPlayer(currentPlayer);
 				// A card is accepted only from the seat whose turn it is. It must also be in that
 				// seat's hand; an index of -99 drops the message.
-				if (playing.getPartner() == sender)
+				if (playing.getTurnSeat() == sender)
 				{
 					CardList hand = new CardList(CardPlayStrategy.toCardSuitNumbers(playing.getHand()));
 					CardSuitNumber card = cardMsg.readCard();
@@ -422,14 +422,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			BidMessage bidMsg = new BidMessage(update);
 			GameLog.logSilently("GameMonitorNetwork",
-					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPreviousPlayer(bidMsg.readBidder()));
-			if (bidMsg.readBidder() != player1.getPartner())
+					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPlayerByTurnSeat(bidMsg.readBidder()));
+			if (bidMsg.readBidder() != player1.getTurnSeat())
 			{
 				final BidInfo bidDetails = bidMsg.readBidInfo();
 				PLAYERS sender = bidMsg.readBidder();
 				// A bid is accepted only from the current player's seat; bids out of turn are
 				// ignored without logging a crash.
-				if (((NetworkPlayer)getPlayer(currentPlayer)).getPartner() == sender)
+				if (((NetworkPlayer)getPlayer(currentPlayer)).getTurnSeat() == sender)
 				{
 					mGame.runOnUiThread(new Runnable() {
 						public void run() {
@@ -450,19 +450,19 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			BidMessage bidMsg = new BidMessage(update);
 			GameLog.logSilently("GameMonitorNetwork",
-					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPreviousPlayer(bidMsg.readBidder()));
-			if (bidMsg.readBidder() != player1.getPartner())
+					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPlayerByTurnSeat(bidMsg.readBidder()));
+			if (bidMsg.readBidder() != player1.getTurnSeat())
 			{
 				BidInfo bidDetails = bidMsg.readBidInfo();
 				PLAYERS sender = bidMsg.readBidder();
 				// A suit choice is accepted only from the highest bidder; from any other sender it
 				// is logged as a crash.
-				if (((NetworkPlayer)getPlayer(currentBidInfo.bidder)).getPartner() == sender)
+				if (((NetworkPlayer)getPlayer(currentBidInfo.bidder)).getTurnSeat() == sender)
 				{
 					currentBidInfo.suit = bidDetails.suit;
 					mGame.runOnUiThread(new Runnable() {
 						public void run() {
-							endRoundForPlayers();
+							handleSuitPickingIsOverPart2();
 						}
 					});
 					// This break skips the crash log below.
@@ -609,28 +609,28 @@ public class GameMonitorNetwork extends GameMonitor implements
 			public void run() {
 				if (((NetworkPlayer)allPlayers.get(0)).isAutoPlay())
 				{
-					GameMonitorNetwork.this.isGameOver();
+					distributeInitialCards();
 				}
 			} 
 		}, 4000);
     }
 
 	// shuffles a deck and sends it to the peers
-	private ArrayList<CardSuitNumber> isGameOver()
+	private ArrayList<CardSuitNumber> distributeInitialCards()
 	{
 			GameLog.logSilently(TAG, "distributeInitialCards" );
 
-			ArrayList<CardSuitNumber> deck1 = GameUtils.createShuffledDeck();
-			GameLog.dumpCardList(false, TAG, deck1);
+			ArrayList<CardSuitNumber> deck = GameUtils.createShuffledDeck();
+			GameLog.dumpCardList(false, TAG, deck);
 
-			// The message carries the index of the local seat's getPartner() value together with
+			// The message carries the index of the local seat's getTurnSeat() value together with
 			// the shuffled deck.
-			CardMessage msg = new CardMessage(deck1,GameUtils.playerToIndex(((NetworkPlayer)allPlayers.get(0)).getPartner()));
+			CardMessage msg = new CardMessage(deck,GameUtils.playerToIndex(((NetworkPlayer)allPlayers.get(0)).getTurnSeat()));
 			byte[] msgArray = msg.toBytes();
 			clientErrors.setData(msgArray);
 			theClient.sendUpdatePeers(msgArray);
 		
-			return deck1;
+			return deck;
 	}
 
 }

@@ -76,7 +76,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
   	  listenersInit = false;
 	  }
 	  // Clears the room property keyed by the local player's turn seat before the room is left.
-	  updateRoomProperty(((NetworkPlayer)player1).getPartner(), "");
+	  updateRoomProperty(((NetworkPlayer)player1).getTurnSeat(), "");
 	  theClient.unsubscribeRoom(roomId);
     theClient.leaveRoom(roomId);
     super.onBackPressed();
@@ -219,28 +219,28 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     }
   
     for (NetworkPlayer player : playersArr) {
-      if (player.getPartner() == PLAYERS.P1 && !player.isNameReserved()) 
+      if (player.getTurnSeat() == PLAYERS.P1 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
       }
     }
     for (NetworkPlayer player : playersArr) {
-      if (player.getPartner() == PLAYERS.P2 && !player.isNameReserved()) 
+      if (player.getTurnSeat() == PLAYERS.P2 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
       }
     }
     for (NetworkPlayer player : playersArr) {
-      if (player.getPartner() == PLAYERS.P3 && !player.isNameReserved()) 
+      if (player.getTurnSeat() == PLAYERS.P3 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
       }
     }
     for (NetworkPlayer player : playersArr) {
-      if (player.getPartner() == PLAYERS.P4 && !player.isNameReserved()) 
+      if (player.getTurnSeat() == PLAYERS.P4 && !player.isNameReserved()) 
       {
         player.setAutoPlay(true);
         return player.getSeat();
@@ -254,13 +254,11 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     super.onDebouncedClick(v);
   }
   @Override
-  protected void distributeCards(ArrayList<CardSuitNumber> cardDeck) {
-    // Variable names and layout ids are crossed: player1 fills relativeLayoutBottom and player2
-    // fills relativeLayoutRight.
-    RelativeLayout bottom = (RelativeLayout) findViewById(R.id.relativeLayoutRight);
+  protected void distributeCards(ArrayList<CardSuitNumber> deck) {
+    RelativeLayout right = (RelativeLayout) findViewById(R.id.relativeLayoutRight);
     RelativeLayout left = (RelativeLayout) findViewById(R.id.relativeLayoutLeft);
     RelativeLayout top = (RelativeLayout) findViewById(R.id.relativeLayoutTop);
-    RelativeLayout right = (RelativeLayout) findViewById(R.id.relativeLayoutBottom);
+    RelativeLayout bottom = (RelativeLayout) findViewById(R.id.relativeLayoutBottom);
     
     player1.resetRound();
     player2.resetRound();
@@ -269,22 +267,22 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     
     // After sorting, each turn owns a fixed block of 13 cards, so a seat's hand depends only on
     // its turn.
-    ArrayList<CardSuitNumber> sortedCards = GameUtils.sortCards(cardDeck);
+    ArrayList<CardSuitNumber> sortedCards = GameUtils.sortCards(deck);
     GameLog.dumpCardList(false,TAG, sortedCards);
-    int x1 = GameUtils.playerToIndex(((NetworkPlayer)player1).getPartner());
-    int x2 = GameUtils.playerToIndex(((NetworkPlayer)player2).getPartner());
-    int x3 = GameUtils.playerToIndex(((NetworkPlayer)player3).getPartner());
-    int x4 = GameUtils.playerToIndex(((NetworkPlayer)player4).getPartner());
+    int block1 = GameUtils.playerToIndex(((NetworkPlayer)player1).getTurnSeat());
+    int block2 = GameUtils.playerToIndex(((NetworkPlayer)player2).getTurnSeat());
+    int block3 = GameUtils.playerToIndex(((NetworkPlayer)player3).getTurnSeat());
+    int block4 = GameUtils.playerToIndex(((NetworkPlayer)player4).getTurnSeat());
     // playerToIndex is treated as 1-based, and the decrement turns it into a block number. For
     // example, turn index 3 takes sorted cards 26 to 38.
-    x1--;x2--;x3--;x4--;
+    block1--;block2--;block3--;block4--;
     
     // Needs at least 52 cards and 13 children in each layout.
     for (int i = 0; i < 13; i++) {
-      player1.addCard((ImageView) (right.getChildAt(i)), sortedCards.get(x1 * 13 + i) , true);
-      player2.addCard((ImageView) (bottom.getChildAt(i)), sortedCards.get(x2 * 13 + i), false);
-      player3.addCard((ImageView) (top.getChildAt(i)), sortedCards.get(x3 * 13 + i), false);
-      player4.addCard((ImageView) (left.getChildAt(i)), sortedCards.get(x4 * 13 + i), false);
+      player1.addCard((ImageView) (bottom.getChildAt(i)), sortedCards.get(block1 * 13 + i) , true);
+      player2.addCard((ImageView) (right.getChildAt(i)), sortedCards.get(block2 * 13 + i), false);
+      player3.addCard((ImageView) (top.getChildAt(i)), sortedCards.get(block3 * 13 + i), false);
+      player4.addCard((ImageView) (left.getChildAt(i)), sortedCards.get(block4 * 13 + i), false);
     }
   }
 
@@ -321,9 +319,9 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
   /**
    * Sends a single room property named after the seat, such as "P2", with the given value.
    */
-  private void updateRoomProperty(PLAYERS partner, String status) {
+  private void updateRoomProperty(PLAYERS turnSeat, String status) {
     HashMap<String, Object> props = new HashMap<String, Object>();
-    props.put(partner.name(), status);
+    props.put(turnSeat.name(), status);
     theClient.updateRoomProperties(roomId, props, null);
     
   }
@@ -340,7 +338,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
       if(pendingCard != null) {
           // The chosen card goes to the peers tagged with the sender's turn seat, and the turn
           // timer stops.
-          PlayCardMessage message = new PlayCardMessage(pendingCard.getCard(),myPlayer.getPartner());
+          PlayCardMessage message = new PlayCardMessage(pendingCard.getCard(),myPlayer.getTurnSeat());
           theClient.sendUpdatePeers(message.toBytes());
           ((GameMonitorNetwork)mGameMonitor).myTimer.stopCountdown();
       }
@@ -460,8 +458,8 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
               if(!done) {
                 leaderboardScore.adjustScore(leavingUser, false);
               }
-              updateRoomProperty(pl.getPartner() , "");
-              ((GameMonitorNetwork)mGameMonitor).isScoreComplete();
+              updateRoomProperty(pl.getTurnSeat() , "");
+              ((GameMonitorNetwork)mGameMonitor).playReservedPlayerTurn();
             }
           }
         }

@@ -75,14 +75,12 @@ public class Game_single extends Game{
   }
 
   @Override
-  protected void distributeCards(ArrayList<CardSuitNumber> cardDeck) {
+  protected void distributeCards(ArrayList<CardSuitNumber> deck) {
 
-    // Variable names and layout ids are crossed: player1 fills relativeLayoutBottom and player2
-    // fills relativeLayoutRight.
-    RelativeLayout bottom = (RelativeLayout) findViewById(R.id.relativeLayoutRight);
+    RelativeLayout right = (RelativeLayout) findViewById(R.id.relativeLayoutRight);
     RelativeLayout left = (RelativeLayout) findViewById(R.id.relativeLayoutLeft);
     RelativeLayout top = (RelativeLayout) findViewById(R.id.relativeLayoutTop);
-    RelativeLayout right = (RelativeLayout) findViewById(R.id.relativeLayoutBottom);
+    RelativeLayout bottom = (RelativeLayout) findViewById(R.id.relativeLayoutBottom);
     
   
     player1.resetRound();
@@ -90,14 +88,14 @@ public class Game_single extends Game{
     player3.resetRound();
     player4.resetRound();
     
-    ArrayList<CardSuitNumber> sortedCards = GameUtils.sortCards(cardDeck);
+    ArrayList<CardSuitNumber> sortedCards = GameUtils.sortCards(deck);
     GameLog.dumpCardList(false,TAG, sortedCards);
     
     // The sorted deck is split into fixed blocks: player1 gets 0-12, player2 13-25, player3 26-38
     // and player4 39-51, so 52 cards are needed.
     for (int i = 0; i < 13; i++) {
-      player1.addCard((ImageView) (right.getChildAt(i)), sortedCards.get(i) , true);
-      player2.addCard((ImageView) (bottom.getChildAt(i)), sortedCards.get(i + 13), false);
+      player1.addCard((ImageView) (bottom.getChildAt(i)), sortedCards.get(i) , true);
+      player2.addCard((ImageView) (right.getChildAt(i)), sortedCards.get(i + 13), false);
       player3.addCard((ImageView) (top.getChildAt(i)), sortedCards.get(i + 26), false);
       player4.addCard((ImageView) (left.getChildAt(i)), sortedCards.get(i + 39), false);
     }

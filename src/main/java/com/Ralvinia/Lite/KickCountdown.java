@@ -14,8 +14,8 @@ public class KickCountdown {
 	CountDownTimer timer;
 	Activity activity;
 	
-	public KickCountdown(Activity a, View view) {
-		activity = a;
+	public KickCountdown(Activity activity, View view) {
+		this.activity = activity;
 		timerView = ((TextView)view);
 	}
 	

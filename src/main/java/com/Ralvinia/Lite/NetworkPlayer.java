@@ -13,11 +13,11 @@ public class NetworkPlayer extends Player {
 	private String playerName;
 	private boolean nameReserved;
 	private boolean autoPlay;
-	GameConstants.PLAYERS partner;
+	GameConstants.PLAYERS turnSeat;
 	private TextView nameView;
 	
 	public NetworkPlayer(Activity act,GameMonitor monitor,GameConstants.PLAYERS seat,
-			String playerName,boolean forceAuto,GameConstants.PLAYERS partner) {
+			String playerName,boolean forceAuto,GameConstants.PLAYERS turnSeat) {
 		super(act,monitor,seat);
 		
 		switch (seat) {
@@ -39,7 +39,7 @@ public class NetworkPlayer extends Player {
 		pendingCard = null;
 		setPlayerName(playerName);
 		autoPlay = forceAuto;
-		this.partner = partner;
+		this.turnSeat = turnSeat;
 	}
 	public void setPlayerName(String name) {
 		if (isKnownName(name))
@@ -82,8 +82,8 @@ public class NetworkPlayer extends Player {
 	public boolean isAutoPlay() {
 		return autoPlay;
 	}
-	public GameConstants.PLAYERS getPartner() {
-		return partner;
+	public GameConstants.PLAYERS getTurnSeat() {
+		return turnSeat;
 	}
 	public void sendCardToPeers() {
 		// Relays only when this seat has a reserved (bot or empty) name and P1 is on auto-play.
@@ -91,8 +91,8 @@ public class NetworkPlayer extends Player {
 		if (! isNameReserved() || ! ((NetworkPlayer)monitor.getPlayer(GameConstants.PLAYERS.P1)).isAutoPlay())
 			return;
 		CardImageHolder holder = super.playCard();
-		PlayCardMessage message = new PlayCardMessage(holder.getCard() , getPartner());
-		((GameMonitorNetwork)monitor).determineLastPlayer().sendUpdatePeers(message.toBytes());
+		PlayCardMessage message = new PlayCardMessage(holder.getCard() , getTurnSeat());
+		((GameMonitorNetwork)monitor).getClient().sendUpdatePeers(message.toBytes());
 	}
 	@Override
 	public synchronized CardImageHolder playCard() {

@@ -85,28 +85,27 @@ public class ScoreBoard implements OnClickListener {
         	View v = t.getChildAt(i);
         	
         	if (v instanceof TableRow) {
-        		final int k = i;
         		TableRow row = (TableRow)v;
         		row.setVisibility(View.VISIBLE);
         		for (int j = 0; j < row.getChildCount(); j++) {
         			TextView tv = (TextView)row.getChildAt(j);
 
-					// Row k shows the totals after round k. Rows past the recorded rounds are
+					// Row i shows the totals after round i. Rows past the recorded rounds are
 					// blanked, and each row may have at most two cells.
-					if (k >= scoreHistory.size()) {
+					if (i >= scoreHistory.size()) {
         				tv.setText("");
         			}
         			else {
-        				tv.setText("" + scoreHistory.get(k)[j]);	
+        				tv.setText("" + scoreHistory.get(i)[j]);	
         			}
         		}
         	}
         }
 	}
 	public int[] getLastScores() {
-		int a[] = new int[] { 0, 0 };
+		int zeroScores[] = new int[] { 0, 0 };
 		if (scoreHistory.isEmpty()) {
-			return a;
+			return zeroScores;
 		}
 		// Returns the stored array itself, so changing it changes the history.
 		return scoreHistory.get(scoreHistory.size() - 1);
@@ -114,11 +113,11 @@ public class ScoreBoard implements OnClickListener {
 	public boolean isGameOver() {
 		if (scoreHistory.isEmpty()) 
 			return false;
-		int a[] = scoreHistory.get(scoreHistory.size() - 1);
-		return (a[TEAM1.ordinal()] >= winningScore || a[TEAM2.ordinal()] >= winningScore);
+		int lastScores[] = scoreHistory.get(scoreHistory.size() - 1);
+		return (lastScores[TEAM1.ordinal()] >= winningScore || lastScores[TEAM2.ordinal()] >= winningScore);
 	}
-	public void recordRound(ArrayList<Player> players, BidInfo biddingTeam) {
-		int a[] = new int[2];
+	public void recordRound(ArrayList<Player> players, BidInfo bidInfo) {
+		int scores[] = new int[2];
 		int last[];
 		if (scoreHistory.isEmpty()) {
 			last = new int[] { 0,0 };
@@ -127,60 +126,60 @@ public class ScoreBoard implements OnClickListener {
 			last = scoreHistory.get(scoreHistory.size() - 1);
 		}
 		// Copies the totals so the previous round's entry stays unchanged.
-		a[0] = last[0];
-		a[1] = last[1];
+		scores[0] = last[0];
+		scores[1] = last[1];
 
-		TEAM biddingTT = Player.getTeamOf(biddingTeam.bidder);
+		TEAM biddingTeam = Player.getTeamOf(bidInfo.bidder);
 		// Assumes players is in seat order P1 to P4.
-		int team1 = players.get(0).getTricks() + players.get(2).getTricks();
-		int team2 = players.get(1).getTricks() + players.get(3).getTricks();
+		int team1Tricks = players.get(0).getTricks() + players.get(2).getTricks();
+		int team2Tricks = players.get(1).getTricks() + players.get(3).getTricks();
 		
 		// Bidders who make their bid score their tricks (bid 7, take 9: +9). Taking all 13 on a
 		// lower bid scores 16, and a made bid of 13 scores 26. The other team scores nothing.
-		if (biddingTT == TEAM1 && team1 >= biddingTeam.bid) {
-			if (biddingTeam.bid == tricksPerRound) {
-				a[TEAM1.ordinal()] += 26;
+		if (biddingTeam == TEAM1 && team1Tricks >= bidInfo.bid) {
+			if (bidInfo.bid == tricksPerRound) {
+				scores[TEAM1.ordinal()] += 26;
 			}
 			else {
-				if (team1 == tricksPerRound) 
-					a[TEAM1.ordinal()] += 16;
+				if (team1Tricks == tricksPerRound) 
+					scores[TEAM1.ordinal()] += 16;
 				else
-					a[TEAM1.ordinal()] += team1;
+					scores[TEAM1.ordinal()] += team1Tricks;
 			}
 		}
-		else if (biddingTT == TEAM2 && team2 >= biddingTeam.bid) {
-			if (biddingTeam.bid == tricksPerRound) {
-				a[TEAM2.ordinal()] += 26;
+		else if (biddingTeam == TEAM2 && team2Tricks >= bidInfo.bid) {
+			if (bidInfo.bid == tricksPerRound) {
+				scores[TEAM2.ordinal()] += 26;
 			}
 			else {
-				if (team2 == tricksPerRound) 
-					a[TEAM2.ordinal()] += 16;
+				if (team2Tricks == tricksPerRound) 
+					scores[TEAM2.ordinal()] += 16;
 				else
-					a[TEAM2.ordinal()] += team2;
+					scores[TEAM2.ordinal()] += team2Tricks;
 			}
 		}
-		else if (biddingTT == TEAM1 && team1 < biddingTeam.bid) {
-			if (biddingTeam.bid == tricksPerRound) {
-				a[TEAM1.ordinal()] -= 16;
+		else if (biddingTeam == TEAM1 && team1Tricks < bidInfo.bid) {
+			if (bidInfo.bid == tricksPerRound) {
+				scores[TEAM1.ordinal()] -= 16;
 			}
 			else {
-				a[TEAM1.ordinal()] -= biddingTeam.bid;
+				scores[TEAM1.ordinal()] -= bidInfo.bid;
 			}
-			a[TEAM2.ordinal()] += team2;
+			scores[TEAM2.ordinal()] += team2Tricks;
 		}
-		else if (biddingTT == TEAM2 && team2 < biddingTeam.bid) {
-			if (biddingTeam.bid == tricksPerRound) {
-				a[TEAM2.ordinal()] -= 16;
+		else if (biddingTeam == TEAM2 && team2Tricks < bidInfo.bid) {
+			if (bidInfo.bid == tricksPerRound) {
+				scores[TEAM2.ordinal()] -= 16;
 			}
 			else {
-				a[TEAM2.ordinal()] -= biddingTeam.bid;
+				scores[TEAM2.ordinal()] -= bidInfo.bid;
 			}
-			a[TEAM1.ordinal()] += team1;
+			scores[TEAM1.ordinal()] += team1Tricks;
 		}
-		scoreHistory.add(a);
+		scoreHistory.add(scores);
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		showScoreDialog();
 	}
 	public ArrayList<int[]> getScoreHistory() {
