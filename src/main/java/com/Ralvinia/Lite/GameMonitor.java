@@ -477,13 +477,13 @@ public class GameMonitor implements Serializable {
 					// been advanced for this seat.
 					return ;
 				case P2: // AI player
-					bid = (BidInfo)(allPlayers.get(1)).makeBid(currentBidInfo);
+					bid = allPlayers.get(1).makeBid(currentBidInfo);
 					break;
 				case P3: // AI player
-					bid =  (BidInfo)(allPlayers.get(2)).makeBid(currentBidInfo);
+					bid = allPlayers.get(2).makeBid(currentBidInfo);
 					break;
 				case P4: // AI player
-					bid =  (BidInfo)(allPlayers.get(3)).makeBid(currentBidInfo);
+					bid = allPlayers.get(3).makeBid(currentBidInfo);
 					break;				
 			}
 			// A bid of 0 is a pass and leaves currentBidInfo and the round unchanged.

@@ -87,7 +87,6 @@ public class GameMonitorNetwork extends GameMonitor implements
 			currentPlayer = getNextPlayer();
 			mGame.highlightPlayer(currentPlayer);
 			advanceRound();	
-			final NetworkPlayer player1 = (NetworkPlayer)allPlayers.get(0);
 			switch (currentPlayer)
 			{
 			case P1: if (!mGame.isFinishing())
@@ -158,7 +157,6 @@ public class GameMonitorNetwork extends GameMonitor implements
 			nextPlayer.sendCardToPeers();
 		else
 			MyApplication.logCrash(null);
-		return;
 	}
 	/*
 	 * This method gets called after we receive the bid msg from peer player.
@@ -553,7 +551,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 	 * errorRunnable reads this on the UI thread, so it must be set before the runnable is posted.
 	 */
 	String errorMsg = "Error";
-	com.norrelin.AppWrap.PassTracker clientErrors = new PassTracker();
+	PassTracker clientErrors = new PassTracker();
 	Runnable errorRunnable = new Runnable() {
 		public void run()
 		{

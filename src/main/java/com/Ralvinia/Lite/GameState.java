@@ -89,8 +89,6 @@ public class GameState implements Serializable {
 		           oos.writeObject(details);
 		           oos.flush();
 		           fos.flush();
-		           oos.close();
-		           fos.close();
 		} catch (Exception e)
 		{
 			// Write failures are logged and swallowed, so the caller gets no signal.
@@ -135,10 +133,10 @@ public class GameState implements Serializable {
 		RelativeLayout rlBottom = (RelativeLayout) mActivity.findViewById(R.id.relativeLayoutBottom);
 			// P1's hand goes to the bottom layout with true; the others go to right, top and left
 			// with false.
-			mGameMonitor.getPlayer (PLAYERS.P1).displayHand ( rlBottom, details.simplePlayerArr.get(PLAYERS.values()[0].ordinal()).cards, true);
-			mGameMonitor.getPlayer (PLAYERS.P2).displayHand ( rlRight, details.simplePlayerArr.get(PLAYERS.values()[1].ordinal()).cards, false);
-			mGameMonitor.getPlayer (PLAYERS.P3).displayHand ( rlTop,  details.simplePlayerArr.get(PLAYERS.values()[2].ordinal()).cards, false);
-			mGameMonitor.getPlayer (PLAYERS.P4).displayHand ( rlLeft,  details.simplePlayerArr.get(PLAYERS.values()[3].ordinal()).cards, false);
+			mGameMonitor.getPlayer (PLAYERS.P1).displayHand ( rlBottom, details.simplePlayerArr.get(PLAYERS.P1.ordinal()).cards, true);
+			mGameMonitor.getPlayer (PLAYERS.P2).displayHand ( rlRight, details.simplePlayerArr.get(PLAYERS.P2.ordinal()).cards, false);
+			mGameMonitor.getPlayer (PLAYERS.P3).displayHand ( rlTop,  details.simplePlayerArr.get(PLAYERS.P3.ordinal()).cards, false);
+			mGameMonitor.getPlayer (PLAYERS.P4).displayHand ( rlLeft,  details.simplePlayerArr.get(PLAYERS.P4.ordinal()).cards, false);
 		
 		// Cards in progress are dealt after all hands are displayed.
 		mGameMonitor.dealInProgressCards();
@@ -160,15 +158,8 @@ public class GameState implements Serializable {
 			//read settings object from file
 			StateDetails details = (StateDetails)ois.readObject();
 
-			//close everything since we are done
-			ois.close();
-			fis.close();
 			return details;
 		} catch (Exception e) {   
-			File filesDirectory = mActivity.getFilesDir();
-			File gameState = new File(filesDirectory, FILE_NAME);
-			boolean isExists = gameState.exists();
-			boolean canRead = gameState.canRead();
 			MyApplication.logCrash(e);     
 		}                
 		return null;

@@ -205,8 +205,8 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
    * playersNames receives the names in local seat order.
    */
   private void updateTeamNames() {
-    ((TextView)findViewById(R.id.tvTeam1Name)).setText(new StringBuilder().append(playersArr.get(0).getPlayerName()).append("/").append(playersArr.get(2).getPlayerName()).append(": ").toString());
-    ((TextView)findViewById(R.id.tvTeam2Name)).setText(new StringBuilder().append(playersArr.get(1).getPlayerName()).append("/").append(playersArr.get(3).getPlayerName()).append(": ").toString());
+    ((TextView)findViewById(R.id.tvTeam1Name)).setText(playersArr.get(0).getPlayerName() + "/" + playersArr.get(2).getPlayerName() + ": ");
+    ((TextView)findViewById(R.id.tvTeam2Name)).setText(playersArr.get(1).getPlayerName() + "/" + playersArr.get(3).getPlayerName() + ": ");
     for(int j =0;j<playersArr.size();j++)
       playersNames[j] = playersArr.get(j).getPlayerName();
   }

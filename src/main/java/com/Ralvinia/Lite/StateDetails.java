@@ -18,7 +18,7 @@ class StateDetails implements Serializable{
 		BidInfo numOfBids;
 		int rulesFavSuit;
 	
-	};
+	}
 	
 	public GameConstants.GAMESTATUS gameStatus;
 	public GameConstants.ROUNDS currentRound;
@@ -38,4 +38,4 @@ class StateDetails implements Serializable{
 		return new SimplePlayer();
 	}
 	public static final long serialVersionUID = 1L;
-};
+}
