@@ -176,7 +176,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 		// to them, and initViews must run after all four names are filled because it builds the
 		// team labels from them.
 		GameLog.clearLog();
-		playersNames = new String[4];
+		playersNames = new String[GameConstants.PLAYER_COUNT];
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		mGameMonitor = createGameMonitor();
 		loadSettings();
@@ -460,7 +460,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			public void run() {
 				tvTopEats.setVisibility(View.INVISIBLE);
 			}
-		}, 2000);
+		}, GameConstants.TWO_SECONDS_MS);
 		tvRightEats.setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 
@@ -468,7 +468,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			public void run() {
 				tvRightEats.setVisibility(View.INVISIBLE);
 			}
-		}, 2000);
+		}, GameConstants.TWO_SECONDS_MS);
 		tvLeftEats.setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 
@@ -476,7 +476,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			public void run() {
 				tvLeftEats.setVisibility(View.INVISIBLE);
 			}
-		}, 2000);
+		}, GameConstants.TWO_SECONDS_MS);
 		tvBottomEats.setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 
@@ -484,7 +484,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			public void run() {
 				tvBottomEats.setVisibility(View.INVISIBLE);
 			}
-		}, 2000);
+		}, GameConstants.TWO_SECONDS_MS);
 	}
 
 	public void playSoundEffect(int soundID) {
@@ -506,12 +506,12 @@ public abstract class Game extends BaseActivity implements Serializable {
 		switch (winningTeam) {
 			case 1 :
 				ivRanking.setImageResource(R.drawable.firstplace);
-				playSoundEffect(2);
+				playSoundEffect(SoundPlayer.SOUND_FIRST_PLACE);
 				break;
 			case 2 :
 	
 				ivRanking.setImageResource(R.drawable.fourthplace);
-				playSoundEffect(5);
+				playSoundEffect(SoundPlayer.SOUND_FOURTH_PLACE);
 				break;
 		}
 		ivRanking.bringToFront();
@@ -539,19 +539,19 @@ public abstract class Game extends BaseActivity implements Serializable {
 		// buttons write in onDebouncedClick. Any other value, such as the -99 placeholder, keeps
 		// the previous image and title.
 		switch (bidInfo.suit) {
-			case 0 :
+			case GameConstants.SUIT_HEART :
 				ivBiddingSuit.setImageResource(R.drawable.hearts);
 				this.setTitle(team + ": " + bidInfo.bid + " bids:" + "Hearts");
 				break;
-			case 1 :
+			case GameConstants.SUIT_SPADE :
 				ivBiddingSuit.setImageResource(R.drawable.spades);
 				this.setTitle(team + ": " + bidInfo.bid + " bids:" + "Spades");
 				break;
-			case 2 :
+			case GameConstants.SUIT_DIAMOND :
 				ivBiddingSuit.setImageResource(R.drawable.diamonds);
 				this.setTitle(team + ": " + bidInfo.bid + " bids:" + "Diamonds");
 				break;
-			case 3 :
+			case GameConstants.SUIT_CLUB :
 				ivBiddingSuit.setImageResource(R.drawable.clubs);
 				this.setTitle(team + ": " + bidInfo.bid + " bids:" + "Clubs");
 				break;
@@ -818,28 +818,28 @@ public abstract class Game extends BaseActivity implements Serializable {
 				dialog.dismiss();
 				break;
 			case R.id.bHearts :
-				mGameMonitor.getCurrentBidInfo().suit = 0;
+				mGameMonitor.getCurrentBidInfo().suit = GameConstants.SUIT_HEART;
 				mGameMonitor.showBidSuit();
 				if ((dialog != null) && (!isFinishing())) {
 					dialog.dismiss();
 				}
 				return;
 			case R.id.bSpades :
-				mGameMonitor.getCurrentBidInfo().suit = 1;
+				mGameMonitor.getCurrentBidInfo().suit = GameConstants.SUIT_SPADE;
 				mGameMonitor.showBidSuit();
 				if ((dialog != null) && (!isFinishing())) {
 					dialog.dismiss();
 				}
 				return;
 			case R.id.bDiamonds :
-				mGameMonitor.getCurrentBidInfo().suit = 2;
+				mGameMonitor.getCurrentBidInfo().suit = GameConstants.SUIT_DIAMOND;
 				mGameMonitor.showBidSuit();
 				if ((dialog != null) && (!isFinishing())) {
 					dialog.dismiss();
 				}
 				return;
 			case R.id.bClubs :
-				mGameMonitor.getCurrentBidInfo().suit = 3;
+				mGameMonitor.getCurrentBidInfo().suit = GameConstants.SUIT_CLUB;
 				mGameMonitor.showBidSuit();
 				if ((dialog != null) && (!isFinishing())) {
 					dialog.dismiss();
@@ -853,7 +853,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			mGameMonitor.resetRoundToFirst();
 			mGameMonitor.getCurrentBidInfo().bid = bid;
 			// invalid suit, so later we know whether the user picked one
-			mGameMonitor.getCurrentBidInfo().suit = -99;
+			mGameMonitor.getCurrentBidInfo().suit = GameConstants.UNSET_VALUE;
 			mGameMonitor.getCurrentBidInfo().bidder = PLAYERS.P1;
 		}
 		showBid(player1.getSeat(), bid);

@@ -72,7 +72,7 @@ public class GameMonitor implements Serializable {
 		currentBidInfo = new BidInfo(0);
 		numOfEats = 0;
 		passCounter = 0;
-		allPlayers = new ArrayList<Player>(4);
+		allPlayers = new ArrayList<Player>(GameConstants.PLAYER_COUNT);
 		
 		mGameState = new GameState(game,this);
 		numAsynTasks = 0;
@@ -150,7 +150,7 @@ public class GameMonitor implements Serializable {
 		currentDealer = GameUtils.nextPlayer(currentDealer);
 		
 		currentBidInfo.bid = 0;
-		currentBidInfo.suit = -99;
+		currentBidInfo.suit = GameConstants.UNSET_VALUE;
 		numOfEats = 0;
 		passCounter = 0; 
 		// Starts at FOURTH so that advanceRound in setNextPlayerBid wraps to FIRST for the first
@@ -329,8 +329,8 @@ public class GameMonitor implements Serializable {
 		}
 		
 		index = index + currentPlayer.ordinal()+1;
-		if(index >= 4)
-			index %= 4;
+		if(index >= GameConstants.PLAYER_COUNT)
+			index %= GameConstants.PLAYER_COUNT;
 		
 		switch (index) {
 			case 0:	lastPlayerAte = PLAYERS.P1; break;						
@@ -467,11 +467,11 @@ public class GameMonitor implements Serializable {
 			mGame.highlightPlayer(currentPlayer);
 			advanceRound(); // advance the round after getting next player
 			BidInfo bid = new BidInfo();
-			bid.bid = -99;
+			bid.bid = GameConstants.UNSET_VALUE;
 			switch (currentPlayer) {
 				case P1: // display the bid dialog
 					if(!mGame.isFinishing())
-						mGame.showGameDialog(1);
+						mGame.showGameDialog(Game.DIALOG_PICK_BIDS);
 					// Nothing here schedules the next bidder for the human seat. Bidding resumes
 					// only when setNextPlayerBid(false) is called again. The round has already
 					// been advanced for this seat.
@@ -506,7 +506,7 @@ public class GameMonitor implements Serializable {
 				{
 					mGame.showBid(currentPlayer, bidValue);
 				}
-			}, 300);
+			}, GameConstants.THREE_HUNDRED_MS);
 			
 			// call the next player
 			mHandler.postDelayed(new Runnable()
@@ -516,7 +516,7 @@ public class GameMonitor implements Serializable {
 				{
 					setNextPlayerBid(false);
 				}				
-			},1000);
+			},GameConstants.ONE_SECOND_MS);
 		}
 
 		
@@ -551,7 +551,7 @@ public class GameMonitor implements Serializable {
 		{
 			// pop up a dialog for suit selection	
 			if(!mGame.isFinishing())
-				mGame.showGameDialog(3);
+				mGame.showGameDialog(Game.DIALOG_PICK_SUIT);
 		}
 		else // the computer's bid suit is shown
 		{
@@ -864,7 +864,7 @@ public class GameMonitor implements Serializable {
 				{
 					Player player = getPlayer(getCurrentPlayer());
 					// Paces play with 500 ms before each card.
-					Thread.sleep(500);
+					Thread.sleep(GameConstants.HALF_SECOND_MS);
 					CardImageHolder chosen_one = player.playCard();
 					
 					result[0]= player;
@@ -898,7 +898,7 @@ public class GameMonitor implements Serializable {
 					// it is collected.
 					if(currentRound == ROUNDS.FOURTH)
 					{
-						Thread.sleep(500);
+						Thread.sleep(GameConstants.HALF_SECOND_MS);
 					}
 					
 					advanceTurn();
@@ -908,7 +908,7 @@ public class GameMonitor implements Serializable {
 					if(isGameOver())
 						return true;
 					
-					Thread.sleep(300);
+					Thread.sleep(GameConstants.THREE_HUNDRED_MS);
 	
 					if(isCancelled()) return false;
 	

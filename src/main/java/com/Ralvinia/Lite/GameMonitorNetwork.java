@@ -1,5 +1,6 @@
 package com.Ralvinia.Lite;
 
+import com.norrelin.AppWrap.AppConstants;
 import com.norrelin.AppWrap.BidMessage;
 import com.norrelin.AppWrap.CardMessage;
 import com.norrelin.AppWrap.PlayCardMessage;
@@ -72,7 +73,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		// passes false.
 		if (isFourthRound() && !updateComesFromAnotherClient)
 		{
-			GameLog.logSilently("GameMonitorNetwork", "currentBidInfo: " + currentBidInfo.bid);
+			GameLog.logSilently(TAG, "currentBidInfo: " + currentBidInfo.bid);
 			if (currentBidInfo.bid == 0)
 				handleBidResult(true);
 			else  // >0
@@ -91,7 +92,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			{
 			case P1: if (!mGame.isFinishing())
 						{
-							mGame.showGameDialog(1);
+							mGame.showGameDialog(Game.DIALOG_PICK_BIDS);
 							myTimer.startCountdown();
 						}
 						break;
@@ -103,21 +104,21 @@ public class GameMonitorNetwork extends GameMonitor implements
 							public void run() {
 								sendBidUpdate(player2);
 							}
-						}, 1000);
+						}, GameConstants.ONE_SECOND_MS);
 						break;
 			case P3: final NetworkPlayer player3 = (NetworkPlayer)allPlayers.get(2);
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
 								sendBidUpdate(player3);
 							}
-						}, 1000);
+						}, GameConstants.ONE_SECOND_MS);
 						break;
 			case P4: final NetworkPlayer player4 = (NetworkPlayer)allPlayers.get(3);
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
 								sendBidUpdate(player4);
 							}
-						}, 1000);
+						}, GameConstants.ONE_SECOND_MS);
 						break;
 			}
 		}
@@ -148,7 +149,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		}
 		if (getCurrentGameStatus() == GAMESTATUS.BIDS)
 		{
-			if (currentBidInfo.suit == -99)
+			if (currentBidInfo.suit == GameConstants.UNSET_VALUE)
 				// bid in progress
 				sendBidUpdate(nextPlayer);
 			else // suit bid in progress
@@ -164,12 +165,12 @@ public class GameMonitorNetwork extends GameMonitor implements
 	 */
 	private void setNextPlayerBidPart2 (BidInfo bidDetails)
 	{
-		GameLog.logSilently("GameMonitorNetwork", "setNextPlayerBidPart2");
+		GameLog.logSilently(TAG, "setNextPlayerBidPart2");
 		// A bid of 0 leaves the highest bid unchanged. A nonzero bid becomes the new highest bid
 		// and restarts the round count at the first round.
 		if (bidDetails.bid != 0)
 		{
-			GameLog.logSilently("GameMonitorNetwork", "bid != 0");
+			GameLog.logSilently(TAG, "bid != 0");
 			// update details about highest bid
 			resetRoundToFirst();
 			currentBidInfo.bid = bidDetails.bid;
@@ -185,12 +186,12 @@ public class GameMonitorNetwork extends GameMonitor implements
 	}
 	@Override
 	protected void chooseBidSuit() {
-		// Only the highest bidder picks the suit. P1 gets choice dialog 3 and the countdown; other
+		// Only the highest bidder picks the suit. P1 gets DIALOG_PICK_SUIT and the countdown; other
 		// seats go to sendSuitBidUpdate after 1000 ms.
 		if (currentBidInfo.bidder == PLAYERS.P1)
 		{
 			if (!mGame.isFinishing()) {
-				mGame.showGameDialog(3);
+				mGame.showGameDialog(Game.DIALOG_PICK_SUIT);
 				myTimer.startCountdown();
 			}
 		} 
@@ -204,21 +205,21 @@ public class GameMonitorNetwork extends GameMonitor implements
 								public void run() {
 									sendSuitBidUpdate(player2);
 								}
-							}, 1000);
+							}, GameConstants.ONE_SECOND_MS);
 							break;
 				case P3: final NetworkPlayer player3 = (NetworkPlayer)allPlayers.get(2);
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
 									sendSuitBidUpdate(player3);
 								}
-							}, 1000);
+							}, GameConstants.ONE_SECOND_MS);
 							break;
 				case P4: final NetworkPlayer player4 = (NetworkPlayer)allPlayers.get(3);
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
 									sendSuitBidUpdate(player4);
 								}
-							}, 1000);
+							}, GameConstants.ONE_SECOND_MS);
 							break;
 			}
 		}
@@ -330,7 +331,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 
 	@Override
 	public void onUpdatePeersReceived(UpdateEvent event) {
-		GameLog.logSilently("GameMonitorNetwork", "onUpdatePeersReceived ");
+		GameLog.logSilently(TAG, "onUpdatePeersReceived ");
 		byte[] update = event.getUpdate();
 		// Missing or empty payloads are dropped; update[0] is the message type.
 		if (update == null || update.length == 0)
@@ -349,9 +350,9 @@ public class GameMonitorNetwork extends GameMonitor implements
 		// ignored.
 		switch (update[0])
 		{
-		case 0:		// dealt cards
+		case AppConstants.msgTypeZero:		// dealt cards
 		{
-			GameLog.logSilently("GameMonitorNetwork", "Multiple Cards msg " + player1.getPlayerName());
+			GameLog.logSilently(TAG, "Multiple Cards msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
 			{
 				MyApplication.logCrash(null);
@@ -359,7 +360,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			// A full 52-card deck is parsed. The hand and turn changes are posted to the UI thread
 			// because they touch views.
-			final ArrayList cards = new CardMessage(update, 52).readCards();
+			final ArrayList cards = new CardMessage(update, GameConstants.DECK_SIZE).readCards();
 			mGame.runOnUiThread(new Runnable() {
 				public void run() {
 					((Game_online)mGame).startRound(cards);
@@ -368,9 +369,9 @@ public class GameMonitorNetwork extends GameMonitor implements
 			});
 			break;
 		}
-		case 1:		// played card
+		case AppConstants.msgTypeOne:		// played card
 		{
-			GameLog.logSilently("GameMonitorNetwork", "Card msg " + player1.getPlayerName());
+			GameLog.logSilently(TAG, "Card msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.PLAY)
 			{
 				MyApplication.logCrash(null);
@@ -382,7 +383,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// describe the local seat's own moves.
 			if (sender != player1.getTurnSeat())
 			{
-				GameLog.logSilently("GameMonitorNetwork", "Card msg " + cardMsg.readCard().toString() + " received by " + getPlayerByTurnSeat(sender));
+				GameLog.logSilently(TAG, "Card msg " + cardMsg.readCard().toString() + " received by " + getPlayerByTurnSeat(sender));
 				NetworkPlayer playing = (NetworkPlayer)getPlayer(currentPlayer);
 				// A card is accepted only from the seat whose turn it is. It must also be in that
 				// seat's hand; an index of -99 drops the message.
@@ -393,14 +394,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 					int index = hand.indexOfCard(card.rank, card.suit);
 					if (index == -99)
 					{
-						GameLog.logSilently("GameMonitorNetwork", "Invalid");
+						GameLog.logSilently(TAG, "Invalid");
 						break;
 					}
-					GameLog.logSilently("GameMonitorNetwork", "In1");
+					GameLog.logSilently(TAG, "In1");
 					// wakes up the thread waiting for this player's card
 					synchronized (playing)
 					{
-						GameLog.logSilently("GameMonitorNetwork", "In2");
+						GameLog.logSilently(TAG, "In2");
 						// The pendingCard assignment and notifyAll must stay inside the same lock
 						// on this player that the waiting thread uses.
 						playing.pendingCard = playing.getCard(index);
@@ -410,16 +411,16 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			break;
 		}
-		case 2:		// bid
+		case AppConstants.msgTypeTwo:		// bid
 		{
-			GameLog.logSilently("GameMonitorNetwork", "BID NUM msg " + player1.getPlayerName());
+			GameLog.logSilently(TAG, "BID NUM msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
 			{
 				MyApplication.logCrash(null);
 				break;
 			}
 			BidMessage bidMsg = new BidMessage(update);
-			GameLog.logSilently("GameMonitorNetwork",
+			GameLog.logSilently(TAG,
 					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPlayerByTurnSeat(bidMsg.readBidder()));
 			if (bidMsg.readBidder() != player1.getTurnSeat())
 			{
@@ -438,16 +439,16 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			break;
 		}
-		case 3:		// bid suit
+		case AppConstants.msgTypeThree:		// bid suit
 		{
-			GameLog.logSilently("GameMonitorNetwork", "BID SUIT msg " + player1.getPlayerName());
+			GameLog.logSilently(TAG, "BID SUIT msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
 			{
 				MyApplication.logCrash(null);
 				break;
 			}
 			BidMessage bidMsg = new BidMessage(update);
-			GameLog.logSilently("GameMonitorNetwork",
+			GameLog.logSilently(TAG,
 					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPlayerByTurnSeat(bidMsg.readBidder()));
 			if (bidMsg.readBidder() != player1.getTurnSeat())
 			{
@@ -519,7 +520,7 @@ public class GameMonitorNetwork extends GameMonitor implements
     	// pendingCard is also cleared.
     	if (result == 0)
     	{
-    		GameLog.logSilently("GameMonitorNetwork", 
+    		GameLog.logSilently(TAG, 
     					"onSendUpdateDone successful");
     		clientErrors.reset();
     		if (currentGameStatus == GAMESTATUS.PLAY)
@@ -589,7 +590,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		
 		// reset parameters to play a new card game
 		currentBidInfo.bid = 0;		
-		currentBidInfo.suit = -99;
+		currentBidInfo.suit = GameConstants.UNSET_VALUE;
 		numOfEats = 0;
 		passCounter = 0;
 		currentRound = ROUNDS.FOURTH;
@@ -610,7 +611,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 					distributeInitialCards();
 				}
 			} 
-		}, 4000);
+		}, GameConstants.FOUR_SECONDS_MS);
     }
 
 	// shuffles a deck and sends it to the peers

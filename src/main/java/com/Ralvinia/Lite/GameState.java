@@ -64,10 +64,10 @@ public class GameState implements Serializable {
 				details.gameStatus = mGameMonitor.getCurrentGameStatus();
 				details.numOfEats = mGameMonitor.getNumOfEats();
 				
-				details.simplePlayerArr = new ArrayList <StateDetails.SimplePlayer> (4);
+				details.simplePlayerArr = new ArrayList <StateDetails.SimplePlayer> (GameConstants.PLAYER_COUNT);
 				// Exactly four seats are stored in PLAYERS order. loadState reads simplePlayerArr
 				// back by the same index, so the two loops must stay aligned.
-				for (int i=0; i< 4; i++)
+				for (int i=0; i< GameConstants.PLAYER_COUNT; i++)
 				{
 					Player aPlayer = mGameMonitor.getPlayer (PLAYERS.values()[i]);
 					StateDetails.SimplePlayer simplePlayer = details.createSimplePlayer();
@@ -116,7 +116,7 @@ public class GameState implements Serializable {
 			mGameMonitor.setNumOfEats(details.numOfEats);
 		
 		// restore each player's state
-		for (int i=0; i< 4; i++)
+		for (int i=0; i< GameConstants.PLAYER_COUNT; i++)
 		{
 			Player aPlayer = mGameMonitor.getPlayer (PLAYERS.values()[i]);
 			StateDetails.SimplePlayer simplePlayer = details.simplePlayerArr.get(i);

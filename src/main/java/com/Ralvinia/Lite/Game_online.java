@@ -186,10 +186,10 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     mGameMonitor.setCurrentPlayer(bidder);
     mGameMonitor.setNetwork(true);
     mGameMonitor.getScoreCard().setOnline(true);
-    // Only the client whose own player got the auto flag starts the turn timer and shows dialog 1.
+    // Only the client whose own player got the auto flag starts the turn timer and shows DIALOG_PICK_BIDS.
     if (playersArr.get(0).isAutoPlay()) {
       ((GameMonitorNetwork)mGameMonitor).myTimer.startCountdown();
-      showGameDialog(1);
+      showGameDialog(DIALOG_PICK_BIDS);
     }
   }
   

@@ -50,13 +50,13 @@ public class Game_single extends Game{
       player4.setCardView((ImageView) findViewById(R.id.cardPlayer4));
     evHandler = new CardTouchHandler(this,mGameMonitor);
     evHandler.setSlotView((ImageView)findViewById(R.id.cardPlayer1));
-    // When no saved game resumes, the saved state is deleted and a new hand is dealt. Dialog 1 is
-    // skipped if the activity is already finishing.
+    // When no saved game resumes, the saved state is deleted and a new hand is dealt.
+    // DIALOG_PICK_BIDS is skipped if the activity is already finishing.
     if(!this.resumeSavedGame()) {
       new GameState(this,mGameMonitor).deleteState();
       this.dealCards();
       if(!isFinishing())
-        showGameDialog(1);
+        showGameDialog(DIALOG_PICK_BIDS);
     }
 	}
 	

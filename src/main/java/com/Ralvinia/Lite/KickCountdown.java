@@ -25,7 +25,7 @@ public class KickCountdown {
 		// creating thread.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				timer = new CountDownTimer(25000, 1000) {
+				timer = new CountDownTimer(25000, GameConstants.ONE_SECOND_MS) {
 				    
 				    public void onTick(long millisUntilFinished) {
 				    	if(millisUntilFinished <= 5500)

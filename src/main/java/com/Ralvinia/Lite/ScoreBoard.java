@@ -117,7 +117,7 @@ public class ScoreBoard implements OnClickListener {
 		return (lastScores[TEAM1.ordinal()] >= winningScore || lastScores[TEAM2.ordinal()] >= winningScore);
 	}
 	public void recordRound(ArrayList<Player> players, BidInfo bidInfo) {
-		int scores[] = new int[2];
+		int scores[] = new int[teamCount];
 		int last[];
 		if (scoreHistory.isEmpty()) {
 			last = new int[] { 0,0 };

@@ -5,7 +5,7 @@ import com.Ralvinia.Lite.GameConstants;
 public class PassTracker {
 	byte[] data;
 	GameConstants.PLAYERS player;
-	int counter=2;
+	int counter=AppConstants.smallCount;
 	
 	public void setData(byte[] data) {
 		this.data = data;
@@ -20,7 +20,7 @@ public class PassTracker {
 		return player;
 	}
 	public void reset(){
-		counter=2;
+		counter=AppConstants.smallCount;
 	}
 	public boolean isDone(){
 		return counter<=0;
