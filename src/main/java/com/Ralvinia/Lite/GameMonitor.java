@@ -425,7 +425,6 @@ public class GameMonitor implements Serializable {
 	private boolean isGameOver()
 	{
 		boolean allHandsEmpty =true;
-		//either by all hand sizes becoming zero of number of chotas becoming 13 
 		for (Player aPlayer : allPlayers) {
 			if(aPlayer.getHandSize()!= 0)
 				allHandsEmpty  =false;
@@ -539,7 +538,7 @@ public class GameMonitor implements Serializable {
 			initNewGame();
 			
 		}
-		else // let the winning bidder, decide on the sutil
+		else // let the winning bidder decide on the suit
 		{
 			chooseBidSuit();
 			mGame.highlightPlayer(currentBidInfo.bidder);
@@ -793,7 +792,7 @@ public class GameMonitor implements Serializable {
 		// currentPlayer is the next seat to play, so the last card in the trick belongs to the
 		// seat before it. For example, with currentPlayer P3 and two cards, card 1 goes to P2 and
 		// card 0 to P1.
-		PLAYERS player = currentPlayer; // start with the last player played
+		PLAYERS player = currentPlayer;
 		for (int i= inProgressCards.size()-1;i>=0;i--)
 		{
 			player =getPreviousPlayer(player);

@@ -63,8 +63,8 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// if it is my move
 			NetworkPlayer player1 = (NetworkPlayer)allPlayers.get(0);
 			BidMessage msg = new BidMessage(player1.getBid(),player1.getTurnSeat(),false);
-			// clientErrors keeps a copy of every outgoing message so onSendUpdateDone can resend
-			// it. It is set before sending so the result callback finds the matching data.
+			// clientErrors keeps a copy of every outgoing bid and deal message so onSendUpdateDone can
+			// resend it. It is set before sending so the result callback finds the matching data.
 			clientErrors.setData(msg.toBytes());
 			theClient.sendUpdatePeers(msg.toBytes());
 			myTimer.stopCountdown();

@@ -85,7 +85,7 @@ public class GameState implements Serializable {
 		try (FileOutputStream fos = mActivity.openFileOutput( FILE_NAME, Context.MODE_PRIVATE);
 		           //create an ObjectOutputStream to put objects into saved file.
 		           ObjectOutputStream oos = new ObjectOutputStream(fos)) {
-		           //write settings object to file
+		           //write game state object to file
 		           oos.writeObject(details);
 		           oos.flush();
 		           fos.flush();
@@ -155,7 +155,7 @@ public class GameState implements Serializable {
 			//create a ObjectInputStream to get objects from save file.
 			ObjectInputStream ois = new ObjectInputStream(fis)) {
 
-			//read settings object from file
+			//read game state object from file
 			StateDetails details = (StateDetails)ois.readObject();
 
 			return details;
