@@ -350,7 +350,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		// ignored.
 		switch (update[0])
 		{
-		case AppConstants.msgTypeZero:		// dealt cards
+		case AppConstants.msgTypeDeal:		// dealt cards
 		{
 			GameLog.logSilently(TAG, "Multiple Cards msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
@@ -369,7 +369,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			});
 			break;
 		}
-		case AppConstants.msgTypeOne:		// played card
+		case AppConstants.msgTypeCard:		// played card
 		{
 			GameLog.logSilently(TAG, "Card msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.PLAY)
@@ -411,7 +411,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			break;
 		}
-		case AppConstants.msgTypeTwo:		// bid
+		case AppConstants.msgTypeBid:		// bid
 		{
 			GameLog.logSilently(TAG, "BID NUM msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
@@ -439,7 +439,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			break;
 		}
-		case AppConstants.msgTypeThree:		// bid suit
+		case AppConstants.msgTypeBidReply:		// bid suit
 		{
 			GameLog.logSilently(TAG, "BID SUIT msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)

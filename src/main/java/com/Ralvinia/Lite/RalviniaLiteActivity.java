@@ -204,7 +204,7 @@ public class RalviniaLiteActivity extends BaseActivity {
 			break;
 		case R.id.bOnlineGame:
 			// App42 is initialised on every online tap, before any of its services are used.
-			App42API.initialize(this,AppConstants.apiKeyOne,AppConstants.apiKeyTwo);
+			App42API.initialize(this,AppConstants.apiKey,AppConstants.secretKey);
 			openOnlineGame(true);
 			break;
 		case R.id.bLeaderboard:
@@ -241,7 +241,7 @@ public class RalviniaLiteActivity extends BaseActivity {
 		
 			break;
 		case R.id.bOnlineLeaderBoard:
-			App42API.initialize(this,AppConstants.apiKeyOne,AppConstants.apiKeyTwo);
+			App42API.initialize(this,AppConstants.apiKey,AppConstants.secretKey);
 			openOnlineGame(false);
 			break;
 		case R.id.bSettings:

@@ -1,22 +1,22 @@
 package com.norrelin.AppWrap;
 
 /**
- * The msgType values are the first byte of each peer message: 1 for a card play, 2 for a bid, 3
- * for a bid reply.
+ * The msgType values are the first byte of each peer message: 0 for the dealt deck, 1 for a card
+ * play, 2 for a bid, 3 for a bid reply.
  */
 public class AppConstants {
-    public static final byte msgTypeZero = 0;
-    public static final byte msgTypeOne = 1;
-    public static final byte msgTypeTwo = 2;
-    public static final byte msgTypeThree = 3;
+    public static final byte msgTypeDeal = 0;
+    public static final byte msgTypeCard = 1;
+    public static final byte msgTypeBid = 2;
+    public static final byte msgTypeBidReply = 3;
     public static final int delayMs = 1000;
     public static final int smallCount = 2;
-    public static String apiKeyOne = "YOUR_APP42_API_KEY";
-    public static String apiKeyTwo = "YOUR_APP42_SECRET_KEY";
+    public static String apiKey = "YOUR_APP42_API_KEY";
+    public static String secretKey = "YOUR_APP42_SECRET_KEY";
     public static String usernameKey = "Username";
     public static String appName = "Ralvinia";
-    public static int timeoutMs = 1500;
-    public static int maxRetries = 10;
+    public static int initialScore = 1500;
+    public static int scoreStep = 10;
     public static String gameTypeKey = "GameType";
 
     /**

@@ -14,10 +14,10 @@ public class BidMessage {
     private boolean isReply;
     private byte[] rawData;
 
-    public BidMessage(BidInfo bid, GameConstants.PLAYERS player, boolean _isReply) {
+    public BidMessage(BidInfo bid, GameConstants.PLAYERS player, boolean isReply) {
         bidInfo = bid;
         bidder = player;
-        isReply = _isReply;
+        this.isReply = isReply;
     }
 
     public BidMessage(byte[] data) {
@@ -29,9 +29,9 @@ public class BidMessage {
         byte[] data = new byte[size];
         int offset = 0;
         if (isReply) {
-            data[offset++] = AppConstants.msgTypeThree;
+            data[offset++] = AppConstants.msgTypeBidReply;
         } else {
-            data[offset++] = AppConstants.msgTypeTwo;
+            data[offset++] = AppConstants.msgTypeBid;
         }
         data[offset++] = (byte) bidInfo.bid;
         data[offset++] = (byte) bidInfo.suit;

@@ -21,7 +21,7 @@ public class CardMessage {
 	
 	public byte[] toBytes(){
 		byte [] ret= GameUtils.encodeCards(cards);
-		ret[0]=AppConstants.msgTypeZero;
+		ret[0]=AppConstants.msgTypeDeal;
 		ret[cards.size()*2+1]=(byte)GameUtils.playerToIndex(player);
 		return ret;
 	}

@@ -45,9 +45,9 @@ public class GameUtils {
 	}
 	public static ArrayList<CardSuitNumber> sortCards(ArrayList<CardSuitNumber> cards) {
 
-		for (int s = 0; s < 4; s++) {
-			for (int i = s * 13 + 0; i < (s * 13 + 13); i++) {
-				for (int j = (i + 1); j < (s * 13 + 13); j++) {
+		for (int hand = 0; hand < 4; hand++) {
+			for (int i = hand * 13 + 0; i < (hand * 13 + 13); i++) {
+				for (int j = (i + 1); j < (hand * 13 + 13); j++) {
 					if ((cards.get(j).rank < cards.get(i).rank && cards.get(j).suit == cards
 							.get(i).suit) || (cards.get(j).suit < cards.get(i).suit)) {
 						Collections.swap(cards, i, j);
@@ -91,8 +91,8 @@ public class GameUtils {
 	public static GameConstants.PLAYERS playerAt(byte[] data, int index){
 		return playerFromIndex((int)data[index]);
 	}
-	public static GameConstants.PLAYERS playerFromIndex(int data){
-		switch(data % 4){
+	public static GameConstants.PLAYERS playerFromIndex(int index){
+		switch(index % 4){
 		case 1: return GameConstants.PLAYERS.P1;
 		case 2: return GameConstants.PLAYERS.P2;
 		case 3: return GameConstants.PLAYERS.P3;

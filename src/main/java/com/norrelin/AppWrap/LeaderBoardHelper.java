@@ -40,10 +40,10 @@ public class LeaderBoardHelper {
 				e.getHttpErrorCode();
 				// 3010: no score stored yet for this user
 				if (appCode==3010){
-					BigDecimal bigdecimalDefault=new BigDecimal(AppConstants.timeoutMs);
+					BigDecimal bigdecimalDefault=new BigDecimal(AppConstants.initialScore);
 					BigDecimal currScore=increase?
-							bigdecimalDefault.add(new BigDecimal(AppConstants.maxRetries)):
-							bigdecimalDefault.subtract(new BigDecimal(AppConstants.maxRetries));
+							bigdecimalDefault.add(new BigDecimal(AppConstants.scoreStep)):
+							bigdecimalDefault.subtract(new BigDecimal(AppConstants.scoreStep));
 					saveOrEditScore(usr,null,currScore);
 				}else{
 					GameUtils.showToastOnUiThread(activity, "Score NOT uploaded..Error");
@@ -60,13 +60,13 @@ public class LeaderBoardHelper {
 					scoreId = game.getScoreList().get(0).getScoreId();
 					bigdecimal=game.getScoreList().get(0).getValue();
 					bigdecimal=increase?
-							bigdecimal.add(new BigDecimal(AppConstants.maxRetries)):
-							bigdecimal.subtract(new BigDecimal(AppConstants.maxRetries));
+							bigdecimal.add(new BigDecimal(AppConstants.scoreStep)):
+							bigdecimal.subtract(new BigDecimal(AppConstants.scoreStep));
 				}else{
-					bigdecimal=new BigDecimal(AppConstants.timeoutMs);
+					bigdecimal=new BigDecimal(AppConstants.initialScore);
 					bigdecimal=increase?
-							bigdecimal.add(new BigDecimal(AppConstants.maxRetries)):
-					bigdecimal.subtract(new BigDecimal(AppConstants.maxRetries));
+							bigdecimal.add(new BigDecimal(AppConstants.scoreStep)):
+					bigdecimal.subtract(new BigDecimal(AppConstants.scoreStep));
 				}
 				saveOrEditScore(usr,scoreId,bigdecimal);
 			}
@@ -123,7 +123,7 @@ public class LeaderBoardHelper {
 						@Override
 						public void run() {
 							if (scoreText!=null){
-								scoreText.setText(""+AppConstants.timeoutMs);
+								scoreText.setText(""+AppConstants.initialScore);
 							}
 						}});
 				}else{
@@ -146,7 +146,7 @@ public class LeaderBoardHelper {
 				if(game.getScoreList().size()>0)
                     bigdecimal=game.getScoreList().get(0).getValue();
 				else
-                    bigdecimal=new BigDecimal(AppConstants.timeoutMs);
+                    bigdecimal=new BigDecimal(AppConstants.initialScore);
                 score=bigdecimal.intValue();
 				inProgress=false;
 				

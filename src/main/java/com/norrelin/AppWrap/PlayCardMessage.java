@@ -12,9 +12,9 @@ public class PlayCardMessage {
     private GameConstants.PLAYERS player;
     private byte[] rawData;
 
-    public PlayCardMessage(CardSuitNumber crd, GameConstants.PLAYERS player2) {
-        card = crd;
-        player = player2;
+    public PlayCardMessage(CardSuitNumber card, GameConstants.PLAYERS player) {
+        this.card = card;
+        this.player = player;
     }
 
     public PlayCardMessage(byte[] data) {
@@ -24,7 +24,7 @@ public class PlayCardMessage {
     public byte[] toBytes() {
         int size = 4;
         byte[] data = new byte[size];
-        data[0] = AppConstants.msgTypeOne;
+        data[0] = AppConstants.msgTypeCard;
         card.writeToBytes(data, 1);
         data[3] = (byte) GameUtils.playerToIndex(player);
         return data;
@@ -36,9 +36,9 @@ public class PlayCardMessage {
     }
 
     public CardSuitNumber readCard() {
-        CardSuitNumber crd = new CardSuitNumber();
-        crd.readFromBytes(rawData, 1);
-        return crd;
+        CardSuitNumber card = new CardSuitNumber();
+        card.readFromBytes(rawData, 1);
+        return card;
     }
 
     public int getMessageType() {

@@ -47,7 +47,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 	private  ProgressDialog progressDialog;
 	private Vector<RoomDataExtra> rooms;
 	private WarpClient warpClient;
-	LeaderBoardHelper header;
+	LeaderBoardHelper leaderBoard;
 	TextView scoreView;
 	TextView playersCountView;
 	
@@ -58,7 +58,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		header = new LeaderBoardHelper(this);
+		leaderBoard = new LeaderBoardHelper(this);
 		
 		progressDialog = ProgressDialog.show(RoomListActivity.this,
 				"Please wait..", "Loading..", true);
@@ -82,12 +82,12 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 		
 		roomListView.setOnItemClickListener(new OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Four is the seat limit used by createRoom, so exactly four joined players means
 				// no free seat.
-				RoomDataExtra d = (RoomDataExtra) roomListView.getItemAtPosition(arg2);
+				RoomDataExtra d = (RoomDataExtra) roomListView.getItemAtPosition(position);
 				
 				//Game App is max with four users anyway
 				if( d.numOfPlayers == 4 ) {
@@ -120,8 +120,8 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 		}
 		// Initialization has to run before getInstance. The connect result arrives in
 		// onConnectDone, which starts the first room load.
-		WarpClient.initialize(AppConstants.apiKeyOne,
-				AppConstants.apiKeyTwo);
+		WarpClient.initialize(AppConstants.apiKey,
+				AppConstants.secretKey);
 		WarpClient theClient = null;
 		try {
 			theClient = WarpClient.getInstance();
@@ -163,7 +163,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 	}
 	
 	private void updateHeader() {
-		header.loadScore(GameUtils.currentUserName, scoreView);
+		leaderBoard.loadScore(GameUtils.currentUserName, scoreView);
 	}
 	
 	public void onBackPressed() {

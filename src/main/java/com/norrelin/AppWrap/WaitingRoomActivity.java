@@ -274,7 +274,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 	 * Locks the first free seat so a bot can be placed in it. The flag is set before the request
 	 * so that onLockPropertiesDone takes the bot branch and seat clicks are ignored meanwhile.
 	 */
-	private void lockOwnSeat() {
+	private void lockSeatForBot() {
 		this.seatLockPending = true;
 		HashMap<String, Object> newProperties = new HashMap<String, Object>();
 
@@ -441,7 +441,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 				// gradually.
 				if (hostSeated && tickCount==23) {
 					tickCount=0;
-					lockOwnSeat();
+					lockSeatForBot();
 				}
 			}
 		};
@@ -476,8 +476,8 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 	}
 
 	@Override
-	public void onLockPropertiesDone(byte seatNumber) {
-		if (seatNumber == 0) {
+	public void onLockPropertiesDone(byte result) {
+		if (result == 0) {
 			if (seatLockPending) {
 				/* Place a bot in the first free seat */
 				setSeatProperty(GameUtils.playerToIndex(this
@@ -486,7 +486,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 				setSeatProperty(seatIndex, GameUtils.currentUserName);
 			}
 		} else {
-			errorMessage = "Seat is taken by someone else: " + seatNumber;
+			errorMessage = "Seat is taken by someone else: " + result;
 			runOnUiThread(errorExitTask);
 		}
 	}
@@ -794,22 +794,22 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 	}
 
 	@Override
-	public void onGetLiveRoomInfoDone(LiveRoomInfoEvent property) {
-		if (property.getResult() == 0) {
+	public void onGetLiveRoomInfoDone(LiveRoomInfoEvent event) {
+		if (event.getResult() == 0) {
 			GameLog.logSilently(gameTag, "GetLiveRoomInfo successful");
 			this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					GameLog.logSilently(gameTag, "GetLiveRoomInfo UpdateWaiting");
 
-					final HashMap<String, Object> properties = property
+					final HashMap<String, Object> properties = event
 							.getProperties();
 					updateSeatViews(properties);
 				}
 			});
 		} else {
 			errorMessage = "Exception in GetLiveRoomInfo with code: "
-					+ property.getResult();
+					+ event.getResult();
 			runOnUiThread(errorExitTask);
 		}
 	}

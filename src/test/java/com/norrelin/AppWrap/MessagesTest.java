@@ -30,26 +30,26 @@ public class MessagesTest {
 		BidInfo bid = new BidInfo(9);
 		bid.suit = 2;
 		BidMessage reply = new BidMessage(new BidMessage(bid, PLAYERS.P3, true).toBytes());
-		assertEquals(AppConstants.msgTypeThree, reply.getMessageType());
+		assertEquals(AppConstants.msgTypeBidReply, reply.getMessageType());
 		BidInfo read = reply.readBidInfo();
 		assertEquals(9, read.bid);
 		assertEquals(2, read.suit);
 		assertEquals(PLAYERS.P3, read.bidder);
 		assertEquals(PLAYERS.P3, reply.readBidder());
 		BidMessage pass = new BidMessage(new BidMessage(new BidInfo(0), PLAYERS.P4, false).toBytes());
-		assertEquals(AppConstants.msgTypeTwo, pass.getMessageType());
+		assertEquals(AppConstants.msgTypeBid, pass.getMessageType());
 		assertEquals(-99, pass.readBidInfo().suit);
 		assertEquals(PLAYERS.P4, pass.readBidder());
 
 		byte[] played = new PlayCardMessage(new CardSuitNumber(12, 3), PLAYERS.P2).toBytes();
 		PlayCardMessage card = new PlayCardMessage(played);
-		assertEquals(AppConstants.msgTypeOne, card.getMessageType());
+		assertEquals(AppConstants.msgTypeCard, card.getMessageType());
 		assertTrue(card.readCard().isSameCard(new CardSuitNumber(12, 3)));
 		assertEquals(PLAYERS.P2, card.readPlayer());
 
 		ArrayList<CardSuitNumber> deck = GameUtils.createShuffledDeck();
 		CardMessage dealt = new CardMessage(new CardMessage(deck, 3).toBytes(), 52);
-		assertEquals(AppConstants.msgTypeZero, dealt.getMessageType());
+		assertEquals(AppConstants.msgTypeDeal, dealt.getMessageType());
 		assertEquals(PLAYERS.P3, dealt.readPlayer());
 		assertEquals(deck.toString(), dealt.readCards().toString());
 	}
