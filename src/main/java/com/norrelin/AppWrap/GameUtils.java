@@ -32,11 +32,9 @@ public class GameUtils {
 			}});
 	}
 	public static ArrayList<CardSuitNumber> createFullDeck() {
-		int numRanks = 13;
-		int numSuits = 4;
 		ArrayList<CardSuitNumber> deck = new ArrayList<CardSuitNumber>();
-		for (int s = 0; s < numSuits; s++) {
-			for (int r = 0; r < numRanks; r++) {
+		for (int s = 0; s < GameConstants.SUIT_COUNT; s++) {
+			for (int r = 0; r < GameConstants.RANK_COUNT; r++) {
 				CardSuitNumber c = new CardSuitNumber(r + 2, s);
 				deck.add(c);
 			}
@@ -46,7 +44,7 @@ public class GameUtils {
 	public static ArrayList<CardSuitNumber> sortCards(ArrayList<CardSuitNumber> cards) {
 
 		for (int hand = 0; hand < 4; hand++) {
-			for (int i = hand * 13 + 0; i < (hand * 13 + 13); i++) {
+			for (int i = hand * 13; i < (hand * 13 + 13); i++) {
 				for (int j = (i + 1); j < (hand * 13 + 13); j++) {
 					if ((cards.get(j).rank < cards.get(i).rank && cards.get(j).suit == cards
 							.get(i).suit) || (cards.get(j).suit < cards.get(i).suit)) {
@@ -89,7 +87,7 @@ public class GameUtils {
 		return ret;
 	}
 	public static GameConstants.PLAYERS playerAt(byte[] data, int index){
-		return playerFromIndex((int)data[index]);
+		return playerFromIndex(data[index]);
 	}
 	public static GameConstants.PLAYERS playerFromIndex(int index){
 		switch(index % 4){

@@ -37,7 +37,6 @@ public class LeaderBoardHelper {
 				Log.d(tag, "Exception Message"+ex.getMessage());
 				App42Exception e = (App42Exception)ex;
 				int appCode=e.getAppErrorCode();
-				e.getHttpErrorCode();
 				// 3010: no score stored yet for this user
 				if (appCode==3010){
 					BigDecimal bigdecimalDefault=new BigDecimal(AppConstants.initialScore);
@@ -115,7 +114,6 @@ public class LeaderBoardHelper {
 				Log.d(tag, "Exception Message"+ex.getMessage());
 				App42Exception e = (App42Exception)ex;
 				int appCode=e.getAppErrorCode();
-				e.getHttpErrorCode();
 				// 3010: no score stored yet for this user
 				if (appCode==3010){
 					inProgress=false;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -47,8 +46,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 		signUpUserNameField=(EditText) findViewById(R.id.etSignUpUserName);
 		signUpPasswordField=(EditText) findViewById(R.id.etSignUpPass);
 		signUpEmailField=(EditText) findViewById(R.id.etSignUpEmail);
-		((Button)findViewById(R.id.bLogin)).setOnClickListener(this);
-		((Button)findViewById(R.id.bSignup)).setOnClickListener(this);
+		findViewById(R.id.bLogin).setOnClickListener(this);
+		findViewById(R.id.bSignup).setOnClickListener(this);
 	}
 
     @Override

@@ -122,12 +122,10 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 		// onConnectDone, which starts the first room load.
 		WarpClient.initialize(AppConstants.apiKey,
 				AppConstants.secretKey);
-		WarpClient theClient = null;
 		try {
-			theClient = WarpClient.getInstance();
-			warpClient = theClient;
-			theClient.addConnectionRequestListener(this);
-			theClient.connectWithUserName(GameUtils.currentUserName);
+			warpClient = WarpClient.getInstance();
+			warpClient.addConnectionRequestListener(this);
+			warpClient.connectWithUserName(GameUtils.currentUserName);
 
 		} catch (Exception ex) {
 			GameUtils
@@ -248,7 +246,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 			roomExtra.type = (String) properties.get(AppConstants.gameTypeKey);
 		}
 		
-		roomExtra.numOfPlayers = (int) event.getJoinedUsers().length;
+		roomExtra.numOfPlayers = event.getJoinedUsers().length;
 		
 		addRoomToList(roomExtra);
 	}

@@ -457,8 +457,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 	}
 
 	private void startGameActivity() {
-		String TAG = "Game_Online";
-		GameLog.logSilently(TAG, "Game has started");
+		GameLog.logSilently("Game_Online", "Game has started");
 		Intent intent = new Intent(this, Game_online.class);
 	
 		// These keys must match the ones Game_online reads, and the values must keep their current
@@ -802,9 +801,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 				public void run() {
 					GameLog.logSilently(gameTag, "GetLiveRoomInfo UpdateWaiting");
 
-					final HashMap<String, Object> properties = event
-							.getProperties();
-					updateSeatViews(properties);
+					updateSeatViews(event.getProperties());
 				}
 			});
 		} else {

@@ -14,9 +14,6 @@ public class App42Exception extends Exception {
 		this.httpErrorCode = httpErrorCode;
 		this.appErrorCode = appErrorCode;
 	}
-	public int getHttpErrorCode() {
-		return httpErrorCode;
-	}
 	public int getAppErrorCode() {
 		return appErrorCode;
 	}
