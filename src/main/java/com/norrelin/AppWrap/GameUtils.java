@@ -43,7 +43,7 @@ public class GameUtils {
 	}
 	public static ArrayList<CardSuitNumber> sortCards(ArrayList<CardSuitNumber> cards) {
 
-		for (int hand = 0; hand < 4; hand++) {
+		for (int hand = 0; hand < GameConstants.PLAYER_COUNT; hand++) {
 			for (int i = hand * 13; i < (hand * 13 + 13); i++) {
 				for (int j = (i + 1); j < (hand * 13 + 13); j++) {
 					if ((cards.get(j).rank < cards.get(i).rank && cards.get(j).suit == cards
@@ -90,7 +90,7 @@ public class GameUtils {
 		return playerFromIndex(data[index]);
 	}
 	public static GameConstants.PLAYERS playerFromIndex(int index){
-		switch(index % 4){
+		switch(index % GameConstants.PLAYER_COUNT){
 		case 1: return GameConstants.PLAYERS.P1;
 		case 2: return GameConstants.PLAYERS.P2;
 		case 3: return GameConstants.PLAYERS.P3;

@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 
 public class LeaderBoardHelper {
 	final String tag="LeaderBoardScore";
-	public int score=1500;
+	public int score=AppConstants.initialScore;
 	public boolean inProgress=false;
 	ProgressDialog progressDialog;
 	Activity activity;

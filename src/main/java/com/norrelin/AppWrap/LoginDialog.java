@@ -136,7 +136,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences sp=context.getSharedPreferences(Settings.prefsName, 0);
+				SharedPreferences sp=context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString(AppConstants.usernameKey, GameUtils.currentUserName);
 				edit.commit();

@@ -90,7 +90,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 				RoomDataExtra d = (RoomDataExtra) roomListView.getItemAtPosition(position);
 				
 				//Game App is max with four users anyway
-				if( d.numOfPlayers == 4 ) {
+				if( d.numOfPlayers == GameConstants.PLAYER_COUNT ) {
 					
 					Toast.makeText(RoomListActivity.this, "Full Room", Toast.LENGTH_SHORT).show();
 					
@@ -454,7 +454,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 	public void logOutClicked(View v) {
 		
 		GameUtils.currentUserName = "";
-		SharedPreferences pref = getSharedPreferences(Settings.prefsName, 0);
+		SharedPreferences pref = getSharedPreferences(Settings.prefsName, MODE_PRIVATE);
 		Editor e = pref.edit();
 		// Stores the now-empty name, overwriting the saved username.
 		e.putString(AppConstants.usernameKey, GameUtils.currentUserName);
@@ -476,7 +476,7 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 		properties.put(GameConstants.PLAYERS.P2.name(), "");
 		properties.put(GameConstants.PLAYERS.P3.name(), "");
 		properties.put(GameConstants.PLAYERS.P4.name(), "");
-		warpClient.createRoom(roomName, GameUtils.currentUserName, 4, properties);
+		warpClient.createRoom(roomName, GameUtils.currentUserName, GameConstants.PLAYER_COUNT, properties);
 		
 	}
 	

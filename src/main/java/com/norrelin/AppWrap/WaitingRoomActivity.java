@@ -15,6 +15,7 @@ import com.Ralvinia.Lite.Game_online;
 import com.Ralvinia.Lite.MyApplication;
 import com.Ralvinia.Lite.R;
 import com.shephertz.app42.gaming.multiplayer.client.WarpClient;
+import com.shephertz.app42.gaming.multiplayer.client.command.WarpResponseResultCode;
 import com.shephertz.app42.gaming.multiplayer.client.events.AllRoomsEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.AllUsersEvent;
 import com.shephertz.app42.gaming.multiplayer.client.events.ChatEvent;
@@ -342,7 +343,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 				startGameActivity();
 			} else {
 				waitingNumView.setText("" + countdownSeconds);
-				handler.postDelayed(countdownTick, 1000);
+				handler.postDelayed(countdownTick, AppConstants.delayMs);
 			}
 		}
 	};
@@ -369,7 +370,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 		waitingTextView.setText(getString(R.string.waiting_room_starting));
 		waitingTextView.setVisibility(View.VISIBLE);
 		waitingNumView.setVisibility(View.VISIBLE);
-		handler.postDelayed(countdownTick, 1000);
+		handler.postDelayed(countdownTick, AppConstants.delayMs);
 	}
 
 	/**
@@ -396,7 +397,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 
 	@Override
 	public void onJoinRoomDone(RoomEvent event) {
-		if (event.getResult() == 0) {
+		if (event.getResult() == WarpResponseResultCode.SUCCESS) {
 			GameLog.logSilently(gameTag, "Joined to Room");
 		} else {
 			String extra;
@@ -476,7 +477,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 
 	@Override
 	public void onLockPropertiesDone(byte result) {
-		if (result == 0) {
+		if (result == WarpResponseResultCode.SUCCESS) {
 			if (seatLockPending) {
 				/* Place a bot in the first free seat */
 				setSeatProperty(GameUtils.playerToIndex(this
@@ -543,7 +544,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
     }
 	@Override
 	public void onUpdatePropertyDone(LiveRoomInfoEvent event) {
-		if (event.getResult() == 0) {
+		if (event.getResult() == WarpResponseResultCode.SUCCESS) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -618,7 +619,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 
 	@Override
 	public void onSendUpdateDone(byte result) {
-		if (result == 0) {
+		if (result == WarpResponseResultCode.SUCCESS) {
 			GameLog.logSilently(gameTag, "onSendUpdateDone successful");
 		} else {
 			errorMessage = "Exception in onSendUpdateDone with code: " + result;
@@ -723,7 +724,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 	public void onUpdatePeersReceived(UpdateEvent event) {
 		GameLog.logSilently(gameTag, "onUpdatePeersReceived");
 		byte[] data = event.getUpdate();
-		CardMessage message = new CardMessage(data, 52);
+		CardMessage message = new CardMessage(data, GameConstants.DECK_SIZE);
 		if (data != null) {
 			dealtCards = message.readCards();
 			GameLog.dumpCardList(false, gameTag, dealtCards);
@@ -758,7 +759,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 
 	@Override
 	public void onSubscribeRoomDone(RoomEvent event) {
-		if (event.getResult() == 0) {
+		if (event.getResult() == WarpResponseResultCode.SUCCESS) {
 			GameLog.logSilently(gameTag, "Subscribed to Room");
 			// The creator already knows its own seat, so only joiners fetch the room state to fill
 			// in the seats.
@@ -794,7 +795,7 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 
 	@Override
 	public void onGetLiveRoomInfoDone(LiveRoomInfoEvent event) {
-		if (event.getResult() == 0) {
+		if (event.getResult() == WarpResponseResultCode.SUCCESS) {
 			GameLog.logSilently(gameTag, "GetLiveRoomInfo successful");
 			this.runOnUiThread(new Runnable() {
 				@Override
