@@ -89,7 +89,6 @@ public class RoomListActivity extends Activity implements ConnectionRequestListe
 				// no free seat.
 				RoomDataExtra d = (RoomDataExtra) roomListView.getItemAtPosition(position);
 				
-				//Game App is max with four users anyway
 				if( d.numOfPlayers == GameConstants.PLAYER_COUNT ) {
 					
 					Toast.makeText(RoomListActivity.this, "Full Room", Toast.LENGTH_SHORT).show();

@@ -146,8 +146,8 @@ NotifyListener, RoomRequestListener, UpdateRequestListener, ZoneRequestListener 
 		super.onCreate(bundle);
 		setContentView(R.layout.game_waiting);
 
-		// Replaces the "61" default, and becomes null if the extra is absent.
 		roomId = getIntent().getStringExtra(AppConstants.roomIdKey);
+		// Replaces the "61" default, and becomes null if the extra is absent.
 		roomType = getIntent().getStringExtra(AppConstants.roomTypeKey);
 		isCreator = getIntent().getBooleanExtra(AppConstants.creatorKey, false);
 
