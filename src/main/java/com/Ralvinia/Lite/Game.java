@@ -91,7 +91,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 	protected boolean playMusic;
 	protected boolean playSound;
 
-	protected SoundPlayer soundPoolMgr;
+	protected SoundPlayer soundPlayer;
 	protected GameMonitor mGameMonitor;
 	protected ArrayList<CardSuitNumber> cardDeck;
 	int redColor;
@@ -195,7 +195,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 
 		setTitle(" ");
 		setTitleColor(Color.WHITE);
-		soundPoolMgr = new SoundPlayer(this);
+		soundPlayer = new SoundPlayer(this);
 
 		initViews();
 	}
@@ -489,7 +489,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 
 	public void playSoundEffect(int soundID) {
 		if (playSound) {
-			soundPoolMgr.playSound(soundID);
+			soundPlayer.playSound(soundID);
 		}
 	}
 
@@ -975,7 +975,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			}
 
 			showUnlockDialog();
-			showAdd = false;
+			showAd = false;
 		} else {
 			newlyUnlocked = false;
 		}
@@ -1061,7 +1061,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 
-			if (showAdd) {
+			if (showAd) {
 				InterstitialAdManager.getInstance(Game.this).showAd(null);
 
 			}
@@ -1074,7 +1074,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 	 */
 	ScoreSubmitCallback scoreSubmittedListener = new ScoreSubmitCallback();
 
-	private boolean showAdd = true;
+	private boolean showAd = true;
 
 	private void submitScore(final int winningTeam, final int totalPoints) {
 
@@ -1121,7 +1121,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 									public void onClick(DialogInterface dialog,
 											int id) {
 
-										if (showAdd) {
+										if (showAd) {
 											InterstitialAdManager
 													.getInstance(Game.this)
 													.showAd(null);
@@ -1145,7 +1145,7 @@ public abstract class Game extends BaseActivity implements Serializable {
 			}
 			
 		} else {
-			if (showAdd) {
+			if (showAd) {
 				InterstitialAdManager.getInstance(Game.this).showAd(null);
 
 			}

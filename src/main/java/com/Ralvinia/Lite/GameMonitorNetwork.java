@@ -47,7 +47,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		super(game);
 		// This countdown is started when P1 has to choose and stopped once P1's choice has been
 		// sent.
-		myTimer = new KickCountdown(game,
+		kickCountdown = new KickCountdown(game,
 				game.findViewById(R.id.tvMyNetworkTimer));
 		
 	}
@@ -63,11 +63,11 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// if it is my move
 			NetworkPlayer player1 = (NetworkPlayer)allPlayers.get(0);
 			BidMessage msg = new BidMessage(player1.getBid(),player1.getTurnSeat(),false);
-			// clientErrors keeps a copy of every outgoing bid and deal message so onSendUpdateDone can
+			// resendTracker keeps a copy of every outgoing bid and deal message so onSendUpdateDone can
 			// resend it. It is set before sending so the result callback finds the matching data.
-			clientErrors.setData(msg.toBytes());
+			resendTracker.setData(msg.toBytes());
 			theClient.sendUpdatePeers(msg.toBytes());
-			myTimer.stopCountdown();
+			kickCountdown.stopCountdown();
 		}
 		// In the fourth round a highest bid of 0 passes true to handleBidResult, any other bid
 		// passes false.
@@ -93,7 +93,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			case P1: if (!mGame.isFinishing())
 						{
 							mGame.showGameDialog(Game.DIALOG_PICK_BIDS);
-							myTimer.startCountdown();
+							kickCountdown.startCountdown();
 						}
 						break;
 			case P2: final NetworkPlayer player2 = (NetworkPlayer)allPlayers.get(1);
@@ -133,7 +133,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		{
 			BidInfo aBid = playerAsSender.makeBid(currentBidInfo);
 			BidMessage msg = new BidMessage(aBid,playerAsSender.getTurnSeat(), false);
-			clientErrors.setData(msg.toBytes());
+			resendTracker.setData(msg.toBytes());
 			theClient.sendUpdatePeers(msg.toBytes());
 		}
 	}
@@ -192,7 +192,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		{
 			if (!mGame.isFinishing()) {
 				mGame.showGameDialog(Game.DIALOG_PICK_SUIT);
-				myTimer.startCountdown();
+				kickCountdown.startCountdown();
 			}
 		} 
 		else 
@@ -241,7 +241,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			suitBid.bid = currentBidInfo.bid;
 			playerAsSender.setBid(suitBid);
 			BidMessage aMsg = new BidMessage(suitBid,playerAsSender.getTurnSeat(), true);
-			clientErrors.setData(aMsg.toBytes());
+			resendTracker.setData(aMsg.toBytes());
 			theClient.sendUpdatePeers(aMsg.toBytes());
 
 		}
@@ -259,9 +259,9 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// The suit flag is true so peers handle this as message type 3. The countdown stops
 			// and the bidding phase ends after sending.
 			BidMessage msg = new BidMessage(currentBidInfo,player1.getTurnSeat(), true);
-			clientErrors.setData(msg.toBytes());
+			resendTracker.setData(msg.toBytes());
 			theClient.sendUpdatePeers(msg.toBytes());
-			myTimer.stopCountdown();
+			kickCountdown.stopCountdown();
 			handleSuitPickingIsOverPart2();
 		}
 	}
@@ -522,7 +522,7 @@ public class GameMonitorNetwork extends GameMonitor implements
     	{
     		GameLog.logSilently(TAG, 
     					"onSendUpdateDone successful");
-    		clientErrors.reset();
+    		resendTracker.reset();
     		if (currentGameStatus == GAMESTATUS.PLAY)
     		{
     			((NetworkPlayer)allPlayers.get(0)).pendingCard = null;
@@ -530,9 +530,9 @@ public class GameMonitorNetwork extends GameMonitor implements
     	}
     	else {
     		errorMsg = "Error in onSendUpdateDone with code: " + result;
-    		// On failure the stored message is resent until clientErrors reports done; then the
+    		// On failure the stored message is resent until resendTracker reports done; then the
     		// game is left and the error is shown.
-    		if (clientErrors.isDone())
+    		if (resendTracker.isDone())
     	    {
     			((Game_online)mGame).leaveAndFinish();
     			mGame.runOnUiThread(errorRunnable);  // show error msg
@@ -541,9 +541,9 @@ public class GameMonitorNetwork extends GameMonitor implements
     		{
     			errorMsg = errorMsg + " ..trying again";
     			mGame.runOnUiThread(errorRunnable);  // show error msg
-    			// Each resend uses one attempt from clientErrors.
-    			clientErrors.decrement();
-    			theClient.sendUpdatePeers(clientErrors.getData());
+    			// Each resend uses one attempt from resendTracker.
+    			resendTracker.decrement();
+    			theClient.sendUpdatePeers(resendTracker.getData());
     		}
     		
     	}
@@ -552,7 +552,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 	 * errorRunnable reads this on the UI thread, so it must be set before the runnable is posted.
 	 */
 	String errorMsg = "Error";
-	PassTracker clientErrors = new PassTracker();
+	PassTracker resendTracker = new PassTracker();
 	Runnable errorRunnable = new Runnable() {
 		public void run()
 		{
@@ -575,7 +575,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		
 	}
 	
-	public KickCountdown myTimer;
+	public KickCountdown kickCountdown;
 
 	@Override
 	public void initNewGame()
@@ -626,7 +626,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// the shuffled deck.
 			CardMessage msg = new CardMessage(deck,GameUtils.playerToIndex(((NetworkPlayer)allPlayers.get(0)).getTurnSeat()));
 			byte[] msgArray = msg.toBytes();
-			clientErrors.setData(msgArray);
+			resendTracker.setData(msgArray);
 			theClient.sendUpdatePeers(msgArray);
 		
 			return deck;

@@ -39,8 +39,8 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
   private WarpClient theClient;
   private String roomId = "";
   private String roomType = "61";
-  private boolean creater = false;
-  private boolean ellectedHost = false;
+  private boolean creator = false;
+  private boolean electedHost = false;
   LeaderBoardHelper leaderboardScore;
   String errorMsg = "Error";
   Runnable errorRunnable = new Runnable() {
@@ -132,8 +132,8 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     roomId = getIntent().getStringExtra(AppConstants.roomIdKey);
     // Replaces the "61" default, and yields null when the intent has no such extra.
     roomType = getIntent().getStringExtra(AppConstants.roomTypeKey);    
-    creater = getIntent().getBooleanExtra(AppConstants.creatorKey, false);
-    ellectedHost = getIntent().getBooleanExtra(AppConstants.hostKey, false);
+    creator = getIntent().getBooleanExtra(AppConstants.creatorKey, false);
+    electedHost = getIntent().getBooleanExtra(AppConstants.hostKey, false);
     @SuppressWarnings("unchecked")
     HashMap<String, String> players = (HashMap<String, String>) getIntent().getSerializableExtra(AppConstants.propKey);
     // Falls back to turn index 1 when the extra is missing.
@@ -146,7 +146,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     // Seats are rotated so that the local user is P1 and P2..P4 take the following turns. The
     // players map is keyed by the turn's enum name, such as "P2".
     PLAYERS myTurn = GameUtils.playerFromIndex(me);
-    player1 = new NetworkPlayer(this,mGameMonitor, PLAYERS.P1, GameUtils.currentUserName, ellectedHost, myTurn);
+    player1 = new NetworkPlayer(this,mGameMonitor, PLAYERS.P1, GameUtils.currentUserName, electedHost, myTurn);
       player1.setCardView((ImageView) findViewById(R.id.cardPlayer1));
     PLAYERS secondTurn = GameUtils.nextPlayer(myTurn);
     player2 = new NetworkPlayer(this, mGameMonitor, PLAYERS.P2, players.get(secondTurn.name()), false, secondTurn);
@@ -188,7 +188,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
     mGameMonitor.getScoreCard().setOnline(true);
     // Only the client whose own player got the auto flag starts the turn timer and shows DIALOG_PICK_BIDS.
     if (playersArr.get(0).isAutoPlay()) {
-      ((GameMonitorNetwork)mGameMonitor).myTimer.startCountdown();
+      ((GameMonitorNetwork)mGameMonitor).kickCountdown.startCountdown();
       showGameDialog(DIALOG_PICK_BIDS);
     }
   }
@@ -340,7 +340,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
           // timer stops.
           PlayCardMessage message = new PlayCardMessage(pendingCard.getCard(),myPlayer.getTurnSeat());
           theClient.sendUpdatePeers(message.toBytes());
-          ((GameMonitorNetwork)mGameMonitor).myTimer.stopCountdown();
+          ((GameMonitorNetwork)mGameMonitor).kickCountdown.stopCountdown();
       }
     }
     else {

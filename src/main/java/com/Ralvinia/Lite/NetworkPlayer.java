@@ -102,7 +102,7 @@ public class NetworkPlayer extends Player {
 		GameLog.logSilently("PlayerStatusNetwork", "startPlaying " + playerName + " Round: " + monitor.getCurrentRound().name());
 		
 		if (monitor.isPlayerOne(seat)) {
-			((GameMonitorNetwork)monitor).myTimer.startCountdown();
+			((GameMonitorNetwork)monitor).kickCountdown.startCountdown();
 			holder = super.playCard();
 		}
 		else {	
