@@ -338,23 +338,23 @@ public abstract class Game extends BaseActivity implements Serializable {
 		redColor = getResources().getColor(R.color.red);
 		yellow2Color = getResources().getColor(R.color.yellow2);
 
-		tvBottomBid = (TextView) findViewById(R.id.tvBottomPass);
-		tvRightBid = (TextView) findViewById(R.id.tvRightPass);
-		tvTopBid = (TextView) findViewById(R.id.tvTopPass);
-		tvLeftBid = (TextView) findViewById(R.id.tvLeftPass);
+		tvBottomBid = ((TextView) findViewById(R.id.tvBottomPass));
+		tvRightBid = ((TextView) findViewById(R.id.tvRightPass));
+		tvTopBid = ((TextView) findViewById(R.id.tvTopPass));
+		tvLeftBid = ((TextView) findViewById(R.id.tvLeftPass));
 
-		tvTopEats = (TextView) findViewById(R.id.tvTopEats);
-		tvRightEats = (TextView) findViewById(R.id.tvRightEats);
-		tvBottomEats = (TextView) findViewById(R.id.tvBottomEats);
-		tvLeftEats = (TextView) findViewById(R.id.tvLeftEats);
+		tvTopEats = ((TextView) findViewById(R.id.tvTopEats));
+		tvRightEats = ((TextView) findViewById(R.id.tvRightEats));
+		tvBottomEats = ((TextView) findViewById(R.id.tvBottomEats));
+		tvLeftEats = ((TextView) findViewById(R.id.tvLeftEats));
 		
 		
 		((TextView) findViewById(R.id.tvMainMenu)).setOnClickListener(this);
 
-		tvBiddingTeam = (TextView) findViewById(R.id.tvBiddingTeam);
-		tvBiddingNumber = (TextView) findViewById(R.id.tvBiddingNumber);
-		ivBiddingSuit = (ImageView) findViewById(R.id.ivBiddingSuit);
-		ivRanking = (ImageView) findViewById(R.id.ivRanking);
+		tvBiddingTeam = ((TextView) findViewById(R.id.tvBiddingTeam));
+		tvBiddingNumber = ((TextView) findViewById(R.id.tvBiddingNumber));
+		ivBiddingSuit = ((ImageView) findViewById(R.id.ivBiddingSuit));
+		ivRanking = ((ImageView) findViewById(R.id.ivRanking));
 
 		((TextView) findViewById(R.id.tvPlayer1)).setText(playersNames[0]);
 
@@ -395,20 +395,20 @@ public abstract class Game extends BaseActivity implements Serializable {
 		}
 		switch (player) {
 		case P1:
-			tvBottomBid.setVisibility(View.VISIBLE);
-			tvBottomBid.setText(s);
+			(tvBottomBid).setVisibility(View.VISIBLE);
+			(tvBottomBid).setText(s);
 			break;
 		case P2:
-			tvRightBid.setVisibility(View.VISIBLE);
-			tvRightBid.setText(s);
+			(tvRightBid).setVisibility(View.VISIBLE);
+			(tvRightBid).setText(s);
 			break;
 		case P3:
-			tvTopBid.setVisibility(View.VISIBLE);
-			tvTopBid.setText(s);
+			(tvTopBid).setVisibility(View.VISIBLE);
+			(tvTopBid).setText(s);
 			break;
 		case P4:
-			tvLeftBid.setVisibility(View.VISIBLE);
-			tvLeftBid.setText(s);
+			(tvLeftBid).setVisibility(View.VISIBLE);
+			(tvLeftBid).setText(s);
 			break;
 
 		}
@@ -418,19 +418,19 @@ public abstract class Game extends BaseActivity implements Serializable {
 	public void hideBid(PLAYERS player) {
 		switch (player) {
 		case P1:
-			tvBottomBid.setVisibility(View.INVISIBLE);
+			(tvBottomBid).setVisibility(View.INVISIBLE);
 
 			break;
 		case P2:
-			tvRightBid.setVisibility(View.INVISIBLE);
+			(tvRightBid).setVisibility(View.INVISIBLE);
 
 			break;
 		case P3:
-			tvTopBid.setVisibility(View.INVISIBLE);
+			(tvTopBid).setVisibility(View.INVISIBLE);
 
 			break;
 		case P4:
-			tvLeftBid.setVisibility(View.INVISIBLE);
+			(tvLeftBid).setVisibility(View.INVISIBLE);
 
 			break;
 
@@ -439,50 +439,50 @@ public abstract class Game extends BaseActivity implements Serializable {
 	}
 
 	public void hideAllBids() {
-		tvBottomBid.setVisibility(View.INVISIBLE);
-		tvRightBid.setVisibility(View.INVISIBLE);
-		tvTopBid.setVisibility(View.INVISIBLE);
-		tvLeftBid.setVisibility(View.INVISIBLE);
+		(tvBottomBid).setVisibility(View.INVISIBLE);
+		(tvRightBid).setVisibility(View.INVISIBLE);
+		(tvTopBid).setVisibility(View.INVISIBLE);
+		(tvLeftBid).setVisibility(View.INVISIBLE);
 	}
 
 	public void showEatsCounts() {
-		tvBottomEats.setText("" + player1.getTricks());
-		tvRightEats.setText("" + player2.getTricks());
-		tvTopEats.setText("" + player3.getTricks());
-		tvLeftEats.setText("" + player4.getTricks());
+		(tvBottomEats).setText("" + player1.getTricks());
+		(tvRightEats).setText("" + player2.getTricks());
+		(tvTopEats).setText("" + player3.getTricks());
+		(tvLeftEats).setText("" + player4.getTricks());
 
-		tvTopEats.setVisibility(View.VISIBLE);
+		(tvTopEats).setVisibility(View.VISIBLE);
 		// Each label hides itself 2000 ms after being shown. If the activity is finishing, the
 		// handler drops the runnable and the label stays as it is.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				tvTopEats.setVisibility(View.INVISIBLE);
+				(tvTopEats).setVisibility(View.INVISIBLE);
 			}
 		}, GameConstants.TWO_SECONDS_MS);
-		tvRightEats.setVisibility(View.VISIBLE);
+		(tvRightEats).setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				tvRightEats.setVisibility(View.INVISIBLE);
+				(tvRightEats).setVisibility(View.INVISIBLE);
 			}
 		}, GameConstants.TWO_SECONDS_MS);
-		tvLeftEats.setVisibility(View.VISIBLE);
+		(tvLeftEats).setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				tvLeftEats.setVisibility(View.INVISIBLE);
+				(tvLeftEats).setVisibility(View.INVISIBLE);
 			}
 		}, GameConstants.TWO_SECONDS_MS);
-		tvBottomEats.setVisibility(View.VISIBLE);
+		(tvBottomEats).setVisibility(View.VISIBLE);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				tvBottomEats.setVisibility(View.INVISIBLE);
+				(tvBottomEats).setVisibility(View.INVISIBLE);
 			}
 		}, GameConstants.TWO_SECONDS_MS);
 	}

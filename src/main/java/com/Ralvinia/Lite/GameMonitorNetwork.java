@@ -73,7 +73,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		// passes false.
 		if (isFourthRound() && !updateComesFromAnotherClient)
 		{
-			GameLog.logSilently(TAG, "currentBidInfo: " + currentBidInfo.bid);
+			GameLog.logSilently("GameMonitorNetwork", "currentBidInfo: " + currentBidInfo.bid);
 			if (currentBidInfo.bid == 0)
 				handleBidResult(true);
 			else  // >0
@@ -165,12 +165,12 @@ public class GameMonitorNetwork extends GameMonitor implements
 	 */
 	private void setNextPlayerBidPart2 (BidInfo bidDetails)
 	{
-		GameLog.logSilently(TAG, "setNextPlayerBidPart2");
+		GameLog.logSilently("GameMonitorNetwork", "setNextPlayerBidPart2");
 		// A bid of 0 leaves the highest bid unchanged. A nonzero bid becomes the new highest bid
 		// and restarts the round count at the first round.
 		if (bidDetails.bid != 0)
 		{
-			GameLog.logSilently(TAG, "bid != 0");
+			GameLog.logSilently("GameMonitorNetwork", "bid != 0");
 			// update details about highest bid
 			resetRoundToFirst();
 			currentBidInfo.bid = bidDetails.bid;
@@ -331,7 +331,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 
 	@Override
 	public void onUpdatePeersReceived(UpdateEvent event) {
-		GameLog.logSilently(TAG, "onUpdatePeersReceived ");
+		GameLog.logSilently("GameMonitorNetwork", "onUpdatePeersReceived ");
 		byte[] update = event.getUpdate();
 		// Missing or empty payloads are dropped; update[0] is the message type.
 		if (update == null || update.length == 0)
@@ -352,7 +352,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		{
 		case AppConstants.msgTypeDeal:		// dealt cards
 		{
-			GameLog.logSilently(TAG, "Multiple Cards msg " + player1.getPlayerName());
+			GameLog.logSilently("GameMonitorNetwork", "Multiple Cards msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
 			{
 				MyApplication.logCrash(null);
@@ -371,7 +371,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 		}
 		case AppConstants.msgTypeCard:		// played card
 		{
-			GameLog.logSilently(TAG, "Card msg " + player1.getPlayerName());
+			GameLog.logSilently("GameMonitorNetwork", "Card msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.PLAY)
 			{
 				MyApplication.logCrash(null);
@@ -383,7 +383,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			// describe the local seat's own moves.
 			if (sender != player1.getTurnSeat())
 			{
-				GameLog.logSilently(TAG, "Card msg " + cardMsg.readCard().toString() + " received by " + getPlayerByTurnSeat(sender));
+				GameLog.logSilently("GameMonitorNetwork", "Card msg " + cardMsg.readCard().toString() + " received by " + getPlayerByTurnSeat(sender));
 				NetworkPlayer playing = (NetworkPlayer)getPlayer(currentPlayer);
 				// A card is accepted only from the seat whose turn it is. It must also be in that
 				// seat's hand; an index of -99 drops the message.
@@ -394,14 +394,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 					int index = hand.indexOfCard(card.rank, card.suit);
 					if (index == -99)
 					{
-						GameLog.logSilently(TAG, "Invalid");
+						GameLog.logSilently("GameMonitorNetwork", "Invalid");
 						break;
 					}
-					GameLog.logSilently(TAG, "In1");
+					GameLog.logSilently("GameMonitorNetwork", "In1");
 					// wakes up the thread waiting for this player's card
 					synchronized (playing)
 					{
-						GameLog.logSilently(TAG, "In2");
+						GameLog.logSilently("GameMonitorNetwork", "In2");
 						// The pendingCard assignment and notifyAll must stay inside the same lock
 						// on this player that the waiting thread uses.
 						playing.pendingCard = playing.getCard(index);
@@ -413,14 +413,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 		}
 		case AppConstants.msgTypeBid:		// bid
 		{
-			GameLog.logSilently(TAG, "BID NUM msg " + player1.getPlayerName());
+			GameLog.logSilently("GameMonitorNetwork", "BID NUM msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
 			{
 				MyApplication.logCrash(null);
 				break;
 			}
 			BidMessage bidMsg = new BidMessage(update);
-			GameLog.logSilently(TAG,
+			GameLog.logSilently("GameMonitorNetwork",
 					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPlayerByTurnSeat(bidMsg.readBidder()));
 			if (bidMsg.readBidder() != player1.getTurnSeat())
 			{
@@ -441,14 +441,14 @@ public class GameMonitorNetwork extends GameMonitor implements
 		}
 		case AppConstants.msgTypeBidReply:		// bid suit
 		{
-			GameLog.logSilently(TAG, "BID SUIT msg " + player1.getPlayerName());
+			GameLog.logSilently("GameMonitorNetwork", "BID SUIT msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)
 			{
 				MyApplication.logCrash(null);
 				break;
 			}
 			BidMessage bidMsg = new BidMessage(update);
-			GameLog.logSilently(TAG,
+			GameLog.logSilently("GameMonitorNetwork",
 					"updMsgObj bid " + bidMsg.readBidInfo().bid + " suit " + bidMsg.readBidInfo().suit + " sender " + getPlayerByTurnSeat(bidMsg.readBidder()));
 			if (bidMsg.readBidder() != player1.getTurnSeat())
 			{
@@ -520,7 +520,7 @@ public class GameMonitorNetwork extends GameMonitor implements
     	// pendingCard is also cleared.
     	if (result == 0)
     	{
-    		GameLog.logSilently(TAG, 
+    		GameLog.logSilently("GameMonitorNetwork", 
     					"onSendUpdateDone successful");
     		resendTracker.reset();
     		if (currentGameStatus == GAMESTATUS.PLAY)

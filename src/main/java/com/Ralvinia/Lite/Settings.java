@@ -127,37 +127,37 @@ public class Settings extends BaseActivity {
 	 * green, and so does an enum value not listed here.
 	 */
 	public static int getTableButtonRes(int tableIndex){
-		int drawableRes = R.drawable.table_btn_green;
+		int backgroundDrawbleNum = R.drawable.table_btn_green;
 
 		GameConstants.TABLE[] tableEnumValues = GameConstants.TABLE.values();
 		if (tableIndex >=GameConstants.TABLE.values().length||
 				tableIndex < 0){
-			drawableRes = R.drawable.table_btn_green;
+			backgroundDrawbleNum = R.drawable.table_btn_green;
 
 		}//if
 		else{
 			//compare enum type and set the background drawable
 			if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREEN ){
-				drawableRes = R.drawable.table_btn_green;
+				backgroundDrawbleNum = R.drawable.table_btn_green;
 
 			}//if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.BLUE){
-				drawableRes = R.drawable.table_btn_blue;
+				backgroundDrawbleNum = R.drawable.table_btn_blue;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREY){
-				drawableRes = R.drawable.table_btn_grey;
+				backgroundDrawbleNum = R.drawable.table_btn_grey;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.RED){
-				drawableRes = R.drawable.table_btn_red;
+				backgroundDrawbleNum = R.drawable.table_btn_red;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.PURPLE){
-				drawableRes = R.drawable.table_btn_purple;
+				backgroundDrawbleNum = R.drawable.table_btn_purple;
 			}
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.ORANGE){
-				drawableRes = R.drawable.table_btn_orange;
+				backgroundDrawbleNum = R.drawable.table_btn_orange;
 			}
 		}//else
-		return drawableRes;
+		return backgroundDrawbleNum;
 
 	}
 	
@@ -166,37 +166,37 @@ public class Settings extends BaseActivity {
 		 * fallback.
 		 */
 		public static int getTableDrawableRes(int tableIndex){
-		int drawableRes = R.drawable.table_green;
+		int backgroundDrawbleNum = R.drawable.table_green;
 
 		GameConstants.TABLE[] tableEnumValues = GameConstants.TABLE.values();
 		if (tableIndex >=GameConstants.TABLE.values().length||
 				tableIndex < 0){
-			drawableRes = R.drawable.table_green;
+			backgroundDrawbleNum = R.drawable.table_green;
 
 		}//if
 		else{
 			//compare enum type and set the background drawable
 			if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREEN ){
-				drawableRes = R.drawable.table_green;
+				backgroundDrawbleNum = R.drawable.table_green;
 
 			}//if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.BLUE){
-				drawableRes = R.drawable.table_blue;
+				backgroundDrawbleNum = R.drawable.table_blue;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.GREY){
-				drawableRes = R.drawable.table_grey;
+				backgroundDrawbleNum = R.drawable.table_grey;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.RED){
-				drawableRes = R.drawable.table_red;
+				backgroundDrawbleNum = R.drawable.table_red;
 			}//else if
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.PURPLE){
-				drawableRes = R.drawable.table_purple;
+				backgroundDrawbleNum = R.drawable.table_purple;
 			}
 			else if (tableEnumValues[tableIndex] == GameConstants.TABLE.ORANGE){
-				drawableRes = R.drawable.table_orange;
+				backgroundDrawbleNum = R.drawable.table_orange;
 			}
 		}//else
-		return drawableRes;
+		return backgroundDrawbleNum;
 
 	}
 	
