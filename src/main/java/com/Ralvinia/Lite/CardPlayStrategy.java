@@ -448,8 +448,8 @@ public class CardPlayStrategy {
 				} else {
 					CardSuitNumber partnerCard = getSecondToLastCard(leadCardList);
 					if (partnerCard != null) {
-						// When the partner's card is the highest led and no opponent holds a card
-						// above it, play the lowest card.
+						// When the partner's card has the highest led rank and no opponent holds a
+						// card of its suit above it, play the lowest card.
 						if (partnerCard.rank == highestLedRank) {
 							if (opponents.firstAbove(partnerCard.suit, partnerCard.rank) == null) {
 								cardIndex = theCard.optional_index;

@@ -439,7 +439,7 @@ public class GameMonitorNetwork extends GameMonitor implements
 			}
 			break;
 		}
-		case AppConstants.msgTypeBidReply:		// bid suit
+		case AppConstants.msgTypeBidSuit:		// bid suit
 		{
 			GameLog.logSilently("GameMonitorNetwork", "BID SUIT msg " + player1.getPlayerName());
 			if (currentGameStatus != GAMESTATUS.BIDS)

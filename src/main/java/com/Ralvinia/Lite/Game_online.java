@@ -453,7 +453,7 @@ public class Game_online extends Game implements RoomRequestListener, ZoneReques
               chooseNextPlayer();
             }
             // Only the client that holds the auto flag after that choice records a loss for the
-            // leaver, clears that seat's room property and checks the score.
+            // leaver, clears that seat's room property and plays the reserved seat's turn.
             if(playersArr.get(0).isAutoPlay()) {
               if(!done) {
                 leaderboardScore.adjustScore(leavingUser, false);

@@ -195,7 +195,7 @@ public class Player {
 	/**
 	 * For player one this only turns on highlighting and touch handling on the UI thread, then
 	 * returns null; the card arrives later from the UI. Other seats return the strategy's pick, or
-	 * null if it chose none. Either way, playing stays true until the card animation ends.
+	 * null if it chose none. A chosen card keeps playing true until its animation ends.
 	 */
 	public CardImageHolder playCard() {
 		setPlaying(true);

@@ -2,13 +2,13 @@ package com.norrelin.AppWrap;
 
 /**
  * The msgType values are the first byte of each peer message: 0 for the dealt deck, 1 for a card
- * play, 2 for a bid, 3 for a bid reply.
+ * play, 2 for a bid, 3 for the suit that the top bidder names.
  */
 public class AppConstants {
     public static final byte msgTypeDeal = 0;
     public static final byte msgTypeCard = 1;
     public static final byte msgTypeBid = 2;
-    public static final byte msgTypeBidReply = 3;
+    public static final byte msgTypeBidSuit = 3;
     public static final int delayMs = 1000;
     public static final int smallCount = 2;
     public static String apiKey = "YOUR_APP42_API_KEY";

@@ -29,7 +29,7 @@ public class BidMessage {
         byte[] data = new byte[size];
         int offset = 0;
         if (isReply) {
-            data[offset++] = AppConstants.msgTypeBidReply;
+            data[offset++] = AppConstants.msgTypeBidSuit;
         } else {
             data[offset++] = AppConstants.msgTypeBid;
         }

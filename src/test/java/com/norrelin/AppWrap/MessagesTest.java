@@ -30,7 +30,7 @@ public class MessagesTest {
 		BidInfo bid = new BidInfo(9);
 		bid.suit = 2;
 		BidMessage reply = new BidMessage(new BidMessage(bid, PLAYERS.P3, true).toBytes());
-		assertEquals(AppConstants.msgTypeBidReply, reply.getMessageType());
+		assertEquals(AppConstants.msgTypeBidSuit, reply.getMessageType());
 		BidInfo read = reply.readBidInfo();
 		assertEquals(9, read.bid);
 		assertEquals(2, read.suit);
