@@ -45,7 +45,7 @@ public class ScoreBoardService {
 				last = new Game.Score(last.getScoreId(), userName, last.value, null);
 		}
 		if (last == null)
-			callBack.onException(new App42Exception("No score for user " + userName, 404, NO_SCORE));
+			callBack.onException(new App42Exception("No score for user " + userName, NO_SCORE));
 		else
 			callBack.onSuccess(answer(gameName, last, null));
 	}
@@ -63,7 +63,7 @@ public class ScoreBoardService {
 			}
 		}
 		if (edited == null)
-			callBack.onException(new App42Exception("No score with id " + scoreId, 404, NO_SUCH_SCORE));
+			callBack.onException(new App42Exception("No score with id " + scoreId, NO_SUCH_SCORE));
 		else
 			callBack.onSuccess(edited);
 	}
@@ -77,7 +77,7 @@ public class ScoreBoardService {
 			}
 		}
 		if (found == null)
-			callBack.onException(new App42Exception("No score for user " + userName, 404, NO_SCORE));
+			callBack.onException(new App42Exception("No score for user " + userName, NO_SCORE));
 		else
 			callBack.onSuccess(answer(gameName, found, found.getRank()));
 	}

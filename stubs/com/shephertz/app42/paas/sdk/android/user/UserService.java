@@ -27,7 +27,7 @@ public class UserService {
 			}
 		}
 		if (user == null)
-			callBack.onException(new App42Exception("User " + userName + " already exists", 400, 2001));
+			callBack.onException(new App42Exception("User " + userName + " already exists", 2001));
 		else
 			callBack.onSuccess(user);
 	}
@@ -38,7 +38,7 @@ public class UserService {
 			user = password.equals(passwords.get(userName)) ? users.get(userName) : null;
 		}
 		if (user == null)
-			callBack.onException(new App42Exception("Wrong user name or password", 401, 2002));
+			callBack.onException(new App42Exception("Wrong user name or password", 2002));
 		else
 			callBack.onSuccess(user);
 	}
